@@ -1,0 +1,27 @@
+package app.listener;
+
+import android.content.DialogInterface;
+import android.widget.ProgressBar;
+
+import com.torlenia.toxbooster.MainActivity;
+
+import app.gameicons.BoostUi;
+
+/**
+ * Stateless, so one shared instance serves every dialog: it hides the progress bar, then closes
+ * the dialog.
+ */
+public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
+    public static final DismissDialogClickListener instance = new DismissDialogClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int integer) {
+        int defaultIndex = MainActivity.DEFAULT_INDEX;
+        ProgressBar progressBar = BoostUi.progressBar;
+        if (progressBar != null) {
+            // 8 is View.GONE.
+            progressBar.setVisibility(8);
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,57 @@
+package app.listener;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.torlenia.toxbooster.MainActivity;
+
+import j.Intrinsics;
+
+/**
+ * Click listener for the main activity: mode 0 closes the task, any other mode
+ * shows the update dialog.
+ *
+ * @see MainActivity
+ */
+public final class NavClickListener implements View.OnClickListener {
+    /**
+     * 0 closes the task; 1 and every other value show the update dialog.
+     */
+    public final int mode;
+
+    public final MainActivity activity;
+
+    public NavClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0: {
+                Activity this$0 = this.activity;
+                int defaultIndex = MainActivity.DEFAULT_INDEX;
+                Intrinsics.e(this$0, "this$0");
+                // Finishes the activity and also removes its task from the recent tasks list.
+                this$0.finishAndRemoveTask();
+                return;
+            }
+            case 1: {
+                MainActivity this$0 = this.activity;
+                int defaultIndex = MainActivity.DEFAULT_INDEX;
+                Intrinsics.e(this$0, "this$0");
+                this$0.showUpdateDialog();
+                return;
+            }
+            // Same as case 1, so an unexpected mode value still shows the update dialog instead of
+            // doing nothing.
+            default: {
+                MainActivity this$0 = this.activity;
+                int defaultIndex = MainActivity.DEFAULT_INDEX;
+                Intrinsics.e(this$0, "this$0");
+                this$0.showUpdateDialog();
+            }
+        }
+    }
+}

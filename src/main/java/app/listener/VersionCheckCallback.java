@@ -1,0 +1,125 @@
+package app.listener;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.safedk.android.utils.Logger;
+import com.torlenia.toxbooster.MainActivity;
+import com.torlenia.toxbooster.component.article.ArticleResponse;
+
+import app.gameicons.BoostUi;
+
+import j.Intrinsics;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for the version check: hides the progress bar, then either reports "Up to
+ * date" or opens the store listing.
+ */
+public final class VersionCheckCallback implements Callback<ArticleResponse> {
+    public final MainActivity activity;
+
+    public VersionCheckCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onFailure(Call<ArticleResponse> p, Throwable t) {
+        MainActivity this$0 = this.activity;
+        Intrinsics.e(p, "call");
+        Intrinsics.e(t, "t");
+        Log.d("Forum", t.toString());
+        ProgressBar progressBar = BoostUi.progressBar;
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        // On a network failure the bar is hidden and a short toast is shown; the request is not
+        // retried.
+        Toast.makeText(this$0.getHostContext(), "Failed to connect server please try again", Toast.LENGTH_SHORT).show();
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    @Override
+    public void onResponse(Call<ArticleResponse> call, Response<ArticleResponse> response) {
+        MainActivity this$0 = this.activity;
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+        ArticleResponse body = response.body();
+        // String.valueOf turns a null body or message into "null", so only an exact "success"
+        // continues. Any other outcome, including an HTTP error with no body, returns without
+        // hiding the progress bar.
+        if (Intrinsics.a(String.valueOf(body == null ? null : body.getMessage()), "success")) {
+            Integer num = null;
+            if (body != null) {
+                List<ArticleResponse.Response> data = body.getData();
+                if (data != null) {
+                    num = Integer.valueOf(data.size());
+                }
+            }
+            // num is still null here only when the data list is null.
+            Intrinsics.c(num);
+            int intValue = num;
+            int index = 0;
+            // Every entry is checked, so a list with several entries gives one toast or store
+            // launch per entry, and an empty list does nothing.
+            while (index < intValue) {
+                int next = index + 1;
+                ArticleResponse.Response item = body.getData().get(index);
+                Log.d("Version", "build: 2.1.4");
+                Log.d("Version", String.valueOf(item.getApp_version()));
+                // The build is compared as text against "2.1.4"; any other value, including a null
+                // version read as "null", leads to the store listing.
+                if (Intrinsics.a("2.1.4", String.valueOf(item.getApp_version()))) {
+                    ProgressBar progressBar = BoostUi.progressBar;
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    Toast.makeText(this$0.getHostContext(), "Up to date", Toast.LENGTH_SHORT).show();
+                } else {
+                    ProgressBar progressBar = BoostUi.progressBar;
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    String packageName = this$0.getHostContext().getPackageName();
+                    Intrinsics.d(packageName, "mContext.packageName");
+                    String url = Intrinsics.k("market://details?id=", packageName);
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse(url));
+                    // The store intent needs the host activity, and an unset one throws before
+                    // anything is launched.
+                    AppCompatActivity hostActivity = this$0.hostActivity;
+                    if (hostActivity == null) {
+                        Intrinsics.m("mActivity");
+                        throw null;
+                    }
+                    safedkStartActivity(hostActivity, intent);
+                }
+                index = next;
+            }
+        }
+    }
+
+    /**
+     * A null intent is ignored; otherwise the intent is started from the given activity.
+     */
+    public static void safedkStartActivity(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.ConnectivityChecks;
+
+import app.runtime.Intrinsics;
+
+/**
+ * Runs the VPN check for both the card and the import button of a config row. kind only records
+ * which of the two was bound.
+ */
+public final class VpnCheckClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ConfigAdapter owner;
+    public final int position;
+
+    public VpnCheckClickListener(ConfigAdapter configAdapter, int i2, int kind) {
+        this.kind = kind;
+        this.owner = configAdapter;
+        this.position = i2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ConfigAdapter configAdapter = this.owner;
+        int i2 = this.position;
+        Intrinsics.checkNotNullParameter(configAdapter, "this$0");
+        Context context = configAdapter.context;
+        Intrinsics.checkNotNull(context);
+        // The check runs at click time, so switching on a VPN after the list is shown still blocks
+        // the import.
+        if (!ConnectivityChecks.isVpnActive(context)) {
+            configAdapter.applyConfig(i2);
+        } else {
+            Toast.makeText(configAdapter.context, "You are not allowed using VPN!", 0).show();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Build
+import android.util.Log
+import androidx.annotation.RequiresApi
+import app.gameicons.BoostUi
+import app.gameicons.PingResult
+import java.net.InetAddress
+import java.net.MalformedURLException
+import java.net.Socket
+import java.net.URL
+
+class PingTask {
+    var host: URL? = null
+    var context: Context? = null
+
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    @Throws(MalformedURLException::class)
+    fun pingHost(): PingResult? {
+        if(NetworkHelper.instance == null) {
+            NetworkHelper.instance = NetworkHelper()
+        }
+        NetworkHelper.instance!!
+        val context = this.context!!
+        val host = this.host!!
+
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork = cm.activeNetworkInfo
+
+        val isOnline = activeNetwork?.isConnectedOrConnecting == true
+
+
+        // Offline means no active network or one that is neither connected nor connecting.
+        if(!isOnline) {
+            return null
+        }
+        else{
+            val activeNetWork = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+            if (activeNetWork != null) {
+                activeNetWork.typeName
+            }
+            try{
+                System.currentTimeMillis()
+                // DNS resolution happens before startTime, so the latency covers only the TCP
+                // connect and close.
+                val inetAddress = InetAddress.getByName(host.host)
+                val ip = inetAddress.hostAddress!!
+                val startTime = System.currentTimeMillis()
+                // A URL without an explicit port gives -1 here, and the Socket constructor rejects
+                // that.
+                Socket(ip, host.port).close()
+                val latency = (System.currentTimeMillis() - startTime).toInt()
+                PingResult.latencyMs = latency
+                host.host
+                BoostUi.pingLabel = "${PingResult.latencyMs} ms"
+
+            }catch (e: Exception){
+                Log.d("PING", "Errors: $e")
+            }
+        }
+
+        return null
+    }
+}

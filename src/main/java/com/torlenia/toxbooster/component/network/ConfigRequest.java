@@ -1,0 +1,43 @@
+package com.torlenia.toxbooster.component.network;
+
+import androidx.annotation.Keep;
+
+import t3.b_2;
+
+/**
+ * Body for getAppStatus, getConfig and downloadConfig. page is an Integer so it can stay null and,
+ * with Gson's default, be left out.
+ */
+@Keep
+public final class ConfigRequest {
+    @b_2("action")
+    private String action;
+    @b_2("download_path")
+    private String downloadPath;
+    @b_2("page")
+    private Integer page;
+
+    public String getAction() {
+        return this.action;
+    }
+
+    public String getDownloadPath() {
+        return this.downloadPath;
+    }
+
+    public Integer getPage() {
+        return this.page;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setDownloadPath(String downloadPath) {
+        this.downloadPath = downloadPath;
+    }
+
+    public void setPage(Integer page) {
+        this.page = page;
+    }
+}
