@@ -1,6 +1,6 @@
 package f5;
 
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
@@ -8,15 +8,15 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Implements a thread-safe source of random values from the [ThreadLocalRandom] generator.
  */
-public final class a_2 extends e5.a_2 {
+public final class a_2 extends kotlin.random.AbstractPlatformRandom {
     /**
      * Returns the calling thread's own generator, so the result should not be handed to or cached
      * for other threads.
      */
     @Override
-    public Random b() {
+    public Random getImpl() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        Intrinsics.d(current, "current()");
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

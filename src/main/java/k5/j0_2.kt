@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package k5
 
-import p5.ArrayQueue
+import kotlinx.coroutines.CoroutineDispatcher as x_2
+import kotlinx.coroutines.DispatchedTask as e0_2
+import kotlinx.coroutines.internal.ArrayQueue
 
 /**
  * Event loop with a use count and a queue of tasks that [A] runs one at a time.

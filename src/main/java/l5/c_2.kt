@@ -7,6 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
+import kotlinx.coroutines.android.HandlerDispatcher as b_2
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 @Volatile
 private var choreographer: Choreographer? = null
@@ -15,7 +17,7 @@ private var choreographer: Choreographer? = null
 private val mainDispatcher: b_2? = runCatching {
     // runCatching turns any failure building the main-looper handler into a null dispatcher
     // instead of an initialization error.
-    a_2(a(Looper.getMainLooper(), true), null, false)
+    a(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 
 @VisibleForTesting

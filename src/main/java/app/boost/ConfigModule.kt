@@ -45,10 +45,10 @@ import kotlinx.coroutines.launch
 internal object ConfigModule {
 
     var packageName: String? = null
-    var activity: Activity? = null
-    var appContext: Context? = null
+    @JvmField var activity: Activity? = null
+    @JvmField var appContext: Context? = null
 
-    var configList: List<ConfigPUBG>? = null
+    @JvmField var configList: List<ConfigPUBG>? = null
     var selectedIndex: Int? = null
 
     var iniFile: File? = null
@@ -97,9 +97,9 @@ internal object ConfigModule {
                 // nothing
             }
             // The bar is shown and hidden back to back, with no work in between.
-            GameIcon.progressBar?.visibility = View.VISIBLE
+            BoostUi.progressBar?.visibility = View.VISIBLE
             Log.d("DATA", "autoboost: isOn")
-            GameIcon.progressBar?.visibility = View.GONE
+            BoostUi.progressBar?.visibility = View.GONE
         } else {
             // let's continue with game process
             BackgroundKiller.killBackgroundApps(appContext)
@@ -131,7 +131,7 @@ internal object ConfigModule {
         BoostUi.progressBar?.visibility = View.VISIBLE
         // The spinner index picks the package, while listIndexPackage separately picks the entry
         // in configList.
-        val selectedId: Int = BoostUi.versionSpinner?.selectedIndex!!
+        val selectedId: Int = BoostUi.pubgTypeSpinner?.selectedIndex!!
         packageName = packageForIndex(selectedId)
         selectedIndex = listIndexPackage
 
@@ -323,6 +323,16 @@ internal object ConfigModule {
         }
     }
 
+
+    fun getDeviceName(): String = Build.MANUFACTURER + " " + Build.MODEL
+
+    /** The screen's diagonal in inches, from its display metrics. */
+    fun getDeviceSize(context: Context): Double {
+        val metrics = context.resources.displayMetrics
+        val width = metrics.widthPixels / metrics.xdpi
+        val height = metrics.heightPixels / metrics.ydpi
+        return Math.sqrt((width * width + height * height).toDouble())
+    }
 
     /**
      * Util

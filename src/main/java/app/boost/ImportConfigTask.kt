@@ -8,10 +8,11 @@ import android.provider.DocumentsContract
 import android.util.Log
 import android.view.View
 import androidx.core.net.toUri
-import app.dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import app.gameicons.BoostUi
 import app.saf.SafCopyTask
 import app.util.AppContext
+import app.listener.DismissDialogClickListener
 import app.util.Preferences
 import com.torlenia.toxbooster.R
 
@@ -37,7 +38,7 @@ internal class ImportConfigTask(
             BoostUi.progressBar!!.visibility = View.VISIBLE
             Log.d("ConfigPubg", "Iam in android 11")
 
-            ConfigModule.treeUri = AppContext.pickedTreeUri
+            ConfigModule.treeUri = AppContext.treeUri
 
             // check whether read and write access to the picked tree has already been persisted
             val safPermissionGranted =
@@ -45,7 +46,7 @@ internal class ImportConfigTask(
                     (activity.contentResolver?.persistedUriPermissions as List<UriPermission>).any {
                         // Both read and write must be held on exactly the picked tree. A grant on
                         // another tree, or a read-only grant, leads to the request dialog instead.
-                        it.uri == AppContext.pickedTreeUri && it.isReadPermission && it.isWritePermission
+                        it.uri == AppContext.treeUri && it.isReadPermission && it.isWritePermission
                     }
                 } ?: false
 
@@ -145,7 +146,7 @@ internal class ImportConfigTask(
                     )
                     .setPositiveButton(
                         R.string.request_positive,
-                        DialogCancelListener.instance
+                        DismissDialogClickListener.instance
                     )
                     .show()
             }
@@ -172,7 +173,7 @@ internal class ImportConfigTask(
 
                 // then ready
                 val mainThread = Looper.getMainLooper()
-                Handler(mainThread).postDelayed(LegacyImportDone.notifier, 1000)
+                Handler(mainThread).postDelayed(ImportDone.notifier, 1000)
             } else {
                 BoostUi.statusText?.text = "Whoops network failed..."
                 BoostUi.progressBar?.visibility = View.GONE

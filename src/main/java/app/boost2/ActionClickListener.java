@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.torlenia.toxbooster.R;
 import com.torlenia.toxbooster.service.BoostService;
 
-import app.boost.DialogCancelListener;
+import app.listener.DismissDialogClickListener;
 import app.gameicons.BoostUi;
 import app.util.BackgroundKiller;
 import app.util.ConfigStore;
@@ -55,21 +56,21 @@ public final class ActionClickListener implements View.OnClickListener {
             String status = boostFragment.openState;
             Context context = boostFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-            int poin = Integer.parseInt(ConfigStore.getValue(status, context));
+            int poin = Integer.parseInt(ConfigStore.readConfig(status, context));
             String key = boostFragment.openState;
             String value = String.valueOf(poin + 1);
             context = boostFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-            ConfigStore.setValue(key, value, context, 1);
+            ConfigStore.writeConfig(key, value, context, 1);
             Toast.makeText(boostFragment.getContext(), boostFragment.getString(R.string.autoboostactive), 1).show();
             context = boostFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-            ConfigStore.setValue("autoBoost", "true", context, 1);
+            ConfigStore.writeConfig("autoBoost", "true", context, 1);
          } else {
             Toast.makeText(boostFragment.getContext(), boostFragment.getString(R.string.auto_disabled), 1).show();
             Context context = boostFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-            ConfigStore.setValue("autoBoost", "false", context, 1);
+            ConfigStore.writeConfig("autoBoost", "false", context, 1);
             Activity activity = boostFragment.requireActivity();
             Intent intent = new Intent(boostFragment.getContext(), BoostService.class);
             activity.stopService(intent);
@@ -93,12 +94,12 @@ public final class ActionClickListener implements View.OnClickListener {
             View dailogView = layoutinfl.inflate(R.layout.report_bug, null);
             Context context = gfxFragment.getContext();
             Intrinsics.checkNotNull(context);
-            m1.b_2 rAlertDialog = new m1.b_2(context);
-            rAlertDialog.d(R.string.report_bugs_title)
-                    .a(R.string.report_bugs_message)
-                    .e(dailogView)
-                    .b(R.string.request_negative, DialogCancelListener.instance)
-                    .c(R.string.report_bugs_positive, new ReportBugClickListener(dailogView, gfxFragment))
+            MaterialAlertDialogBuilder rAlertDialog = new MaterialAlertDialogBuilder(context);
+            rAlertDialog.setTitle(R.string.report_bugs_title)
+                    .setMessage(R.string.report_bugs_message)
+                    .setView(dailogView)
+                    .setNegativeButton(R.string.request_negative, DismissDialogClickListener.instance)
+                    .setPositiveButton(R.string.report_bugs_positive, new ReportBugClickListener(dailogView, gfxFragment))
                     .show();
             return;
       }

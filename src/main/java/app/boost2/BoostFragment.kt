@@ -55,7 +55,7 @@ class BoostFragment : Fragment(), ComponentCallbacks2 {
     var pingMeter: TextView? = null
     lateinit var checkBox: CheckBox
     lateinit var boostThread: Thread
-    val openState = "opened"
+    @JvmField val openState = "opened"
 
     @SuppressLint("SetTextI18n")
     val batteryReceiver: BroadcastReceiver = object : BroadcastReceiver() {

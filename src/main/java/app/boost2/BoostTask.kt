@@ -24,8 +24,8 @@ class BoostTask(val fragment: BoostFragment, val kind: Int) : Runnable {
                 try {
 
                     val gamePing = BoostFragment.mode
-                    val gameHost = "https://mobilelegends.com"
-                    val gamePort = "443"
+                    val gameHost = System.getProperty("game.host", "https://mobilelegends.com")
+                    val gamePort = System.getProperty("game.port", "443")
 
                     val address = "$gameHost:$gamePort"
                     val url = URL(address)

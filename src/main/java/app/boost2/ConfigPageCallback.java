@@ -72,7 +72,7 @@ public final class ConfigPageCallback implements Callback<ServerResponse> {
             int count = size;
             for (int index = 0; index < count; index++) {
                 ServerResponse.Config item = body.getData().get(index);
-                StringBuilder builder = android.support.v4.media.c_2.a("\ud83d\udd25 ");
+                StringBuilder builder = new StringBuilder("\ud83d\udd25 ");
                 String fullName = item.getConfigPubgName();
                 Intrinsics.checkNotNull(fullName);
                 // Only names of at least 33 characters are listed

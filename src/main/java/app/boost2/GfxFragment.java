@@ -32,7 +32,7 @@ import app.gameicons.BoostUi;
 import app.ui.ConfigAdapter;
 import app.util.ConnectivityChecks;
 import app.util.Preferences;
-import settings.AdConfig;
+import config.AdConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -81,7 +81,6 @@ public final class GfxFragment extends Fragment {
         this.configRequest.setAction("get_app_status");
         ArticleRequest articleRequest = new ArticleRequest();
         articleRequest.setAction("get_article");
-        AdConfig adConfig = AdConfig.instance;
         articleRequest.setLanguage(AdConfig.language);
         new Retro().getRetrofitInstance().create(ServerApi.class).getArticle(articleRequest)
                 .enqueue(new Callback<ArticleResponse>() {
@@ -208,7 +207,7 @@ public final class GfxFragment extends Fragment {
                     int count = size;
                     for (int index = 0; index < count; index++) {
                         ServerResponse.Config item = body.getData().get(index);
-                        StringBuilder builder = android.support.v4.media.c_2.a("\ud83d\udd25 ");
+                        StringBuilder builder = new StringBuilder("\ud83d\udd25 ");
                         String fullName = item.getConfigPubgName();
                         Intrinsics.checkNotNull(fullName);
                         // Only names of at least 33 characters are listed
@@ -353,11 +352,12 @@ public final class GfxFragment extends Fragment {
             throw null;
         }
         configAdapter.context = context3;
-        ((AppCompatTextView) _$_findCachedViewById(R.id.report_bug)).setOnClickListener(new ReportBugClickListener(this));
+        ((AppCompatTextView) _$_findCachedViewById(R.id.report_bug)).setOnClickListener(new ActionClickListener(this));
         // These static fields keep the widgets reachable through BoostUi after this method
         // returns.
         BoostUi.reportBug = (AppCompatTextView) _$_findCachedViewById(R.id.report_bug);
         BoostUi.pubgTypeSpinner = (PowerSpinnerView) _$_findCachedViewById(R.id.pubg_type);
+        BoostUi.statusText = (AppCompatTextView) _$_findCachedViewById(R.id.import_status);
         SharedPreferences sharedPreferences = Preferences.sharedPreferences;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSharedPreferences");
@@ -370,7 +370,7 @@ public final class GfxFragment extends Fragment {
                 throw null;
             }
             String b = sharedPreferences2.getString("pubg_version", "");
-            ConfigModule configModule = ConfigModule.instance;
+            ConfigModule configModule = ConfigModule.INSTANCE;
             Intrinsics.checkNotNull(b);
             // The stored package name is matched by hashCode first, then confirmed with equals to
             // rule out hash collisions. The three names map to spinner indices 0, 1 and 2 as
@@ -393,11 +393,11 @@ public final class GfxFragment extends Fragment {
                 PowerSpinnerView pubgTypeSpinner = BoostUi.pubgTypeSpinner;
                 if (pubgTypeSpinner != null) {
                     int index = num;
-                    pubgTypeSpinner.e.c(index);
+                    pubgTypeSpinner.selectItemByIndex(index);
                 }
             }
         }
-        ((PowerSpinnerView) _$_findCachedViewById(R.id.pubg_type)).setOnSpinnerItemSelectedListener(new PubgTypeSelectedListener(this));
+        ((PowerSpinnerView) _$_findCachedViewById(R.id.pubg_type)).setOnSpinnerItemSelectedListener(new PubgVersionListener(this));
         getConfigPubgAdapter();
     }
 

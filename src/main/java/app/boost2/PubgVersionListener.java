@@ -2,6 +2,7 @@ package app.boost2;
 
 import android.content.SharedPreferences;
 
+import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
 import com.skydoves.powerspinner.PowerSpinnerView;
 import com.torlenia.toxbooster.R;
 
@@ -14,18 +15,18 @@ import kotlin.jvm.internal.Intrinsics;
  * Spinner selection callback. It stores the package for the current selection under
  * "pubg_version".
  */
-public final class PubgVersionListener implements b4.d_2 {
+public final class PubgVersionListener implements OnSpinnerItemSelectedListener<Object> {
    public final GfxFragment host;
 
    @Override
-   public void a(int index, Object obj, int newIndex, Object obj2) {
+   public void onItemSelected(int index, Object obj, int newIndex, Object obj2) {
       GfxFragment host = this.host;
       String data = (String)obj;
       String scope = (String)obj2;
       int i = GfxFragment.START_PAGE;
       Intrinsics.checkNotNullParameter(host, "this$0");
       // The package comes from the spinner's selected index, mapped through ConfigModule.
-      String version = ConfigModule.instance.packageForIndex(((PowerSpinnerView)host.findCachedView(R.id.pubg_type)).getSelectedIndex());
+      String version = ConfigModule.INSTANCE.packageForIndex(((PowerSpinnerView)host._$_findCachedViewById(R.id.pubg_type)).getSelectedIndex());
       SharedPreferences.Editor editor = Preferences.editor;
       // commit writes synchronously. If Preferences.editor is null, the method throws instead of
       // saving.

@@ -24,7 +24,7 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
     @Override // android.view.ViewOutlineProvider
     @TargetApi(21)
     public void getOutline(View view, @NonNull Outline outline) {
-        ChipDrawable chipDrawable = this.chip.a;
+        ChipDrawable chipDrawable = (ChipDrawable) this.chip.getChipDrawable();
         // With no drawable the outline's alpha is set to zero, so the view casts no visible
         // shadow.
         if (chipDrawable != null) {

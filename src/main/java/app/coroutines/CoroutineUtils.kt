@@ -1,40 +1,43 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
 
-import channels.ArrayChannel
-import channels.BufferOverflow
-import channels.Channel
-import channels.ConflatedChannel
-import channels.LinkedListChannel
-import channels.RendezvousChannel
+import kotlinx.coroutines.channels.ArrayChannel
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ConflatedChannel
+import kotlinx.coroutines.channels.LinkedListChannel
+import kotlinx.coroutines.channels.RendezvousChannel
 
-import continuations.BaseContinuationImpl
-import continuations.ContinuationImpl
-import continuations.RestrictedContinuationImpl
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
-import coroutinecore.COMPLETING_WAITING_CHILDREN
-import coroutinecore.CancellableContinuationImpl
-import coroutinecore.CompletedExceptionally
-import coroutinecore.IncompleteStateBox
-import coroutinecore.handleCoroutineExceptionImpl
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.unboxState
+import kotlinx.coroutines.handleCoroutineExceptionImpl
 
-import coroutineinternals.DispatchedContinuation
-import coroutineinternals.ScopeCoroutine
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.ScopeCoroutine
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
 
 import java.util.ArrayList
 import java.util.Collections
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-import platform.IMPLEMENTATIONS
+import kotlin.internal.IMPLEMENTATIONS
 
-import results.throwOnFailure
+import kotlin.throwOnFailure
 
-import runtime.ArrayIterator
+import kotlin.jvm.internal.iterator as ArrayIterator
 
 /**
  * Creates a channel for the given [capacity]: 0 gives a rendezvous channel, -1 a conflated one,
@@ -97,13 +100,13 @@ fun <R, T> createSuspendBlock(
             object : RestrictedContinuationImpl(completion as Continuation<Any?>) {
                 private var label = 0
 
-                override fun invokeSuspend(result: Any?): Any? {
+                override fun invokeSuspend(result: Result<Any?>): Any? {
                     // Label 0 runs the block once; label 1 is the resume after the block
                     // suspended, and its result is final; any later resume throws.
                     when (this.label) {
                         0 -> {
                             this.label = 1
-                            throwOnFailure(result)
+                            result.throwOnFailure()
                             return (block as Function2<R, Continuation<*>, Any?>).invoke(
                                 receiver,
                                 this
@@ -111,8 +114,8 @@ fun <R, T> createSuspendBlock(
                         }
                         1 -> {
                             this.label = 2
-                            throwOnFailure(result)
-                            return result
+                            result.throwOnFailure()
+                            return result.getOrThrow()
                         }
                         else -> throw IllegalStateException("This coroutine had already completed")
                     }
@@ -121,11 +124,11 @@ fun <R, T> createSuspendBlock(
         else object : ContinuationImpl(completion as Continuation<Any?>, context) {
             private var label = 0
 
-            override fun invokeSuspend(result: Any?): Any? {
+            override fun invokeSuspend(result: Result<Any?>): Any? {
                 when (this.label) {
                     0 -> {
                         this.label = 1
-                        throwOnFailure(result)
+                        result.throwOnFailure()
                         return (block as Function2<R, Continuation<*>, Any?>).invoke(
                             receiver,
                             this
@@ -133,8 +136,8 @@ fun <R, T> createSuspendBlock(
                     }
                     1 -> {
                         this.label = 2
-                        throwOnFailure(result)
-                        return result
+                        result.throwOnFailure()
+                        return result.getOrThrow()
                     }
                     else -> throw IllegalStateException("This coroutine had already completed")
                 }
@@ -214,7 +217,7 @@ internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(
     if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     if (state is CompletedExceptionally) throw state.cause
     // A boxed incomplete state is unwrapped to its plain value.
-    return if (state is IncompleteStateBox) state.state else state
+    return state.unboxState()
 }
 
 internal fun addSuppressedException(cause: Throwable, exception: Throwable) {

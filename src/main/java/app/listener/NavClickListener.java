@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torlenia.toxbooster.MainActivity;
 
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for the main activity: mode 0 closes the task, any other mode
@@ -32,7 +32,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 0: {
                 Activity this$0 = this.activity;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                Intrinsics.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Finishes the activity and also removes its task from the recent tasks list.
                 this$0.finishAndRemoveTask();
                 return;
@@ -40,7 +40,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 1: {
                 MainActivity this$0 = this.activity;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                Intrinsics.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showUpdateDialog();
                 return;
             }
@@ -49,7 +49,7 @@ public final class NavClickListener implements View.OnClickListener {
             default: {
                 MainActivity this$0 = this.activity;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                Intrinsics.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showUpdateDialog();
             }
         }

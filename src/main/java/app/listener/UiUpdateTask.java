@@ -7,12 +7,12 @@ import android.widget.ProgressBar;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.torlenia.toxbooster.MainActivity;
 
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.Preferences;
 import app.util.ConnectivityChecks;
 
-import app.config.AdConfig;
+import config.AdConfig;
 import app.ads.InterstitialHolder;
 
 /**
@@ -41,7 +41,7 @@ public final class UiUpdateTask implements Runnable {
             case 0:
                 MainActivity showingActivity = this.activity;
                 int index = MainActivity.DEFAULT_INDEX;
-                Intrinsics.e(showingActivity, "this$0");
+                Intrinsics.checkNotNullParameter(showingActivity, "this$0");
                 // A null progressBar ends in an exception rather than being skipped, so this task
                 // must only run after the activity has set it.
                 ProgressBar progressBar = showingActivity.progressBar;
@@ -49,40 +49,40 @@ public final class UiUpdateTask implements Runnable {
                     progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    Intrinsics.m("mProgressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
                     throw null;
                 }
             case 1:
                 MainActivity hidingActivity = this.activity;
                 int hideIndex = MainActivity.DEFAULT_INDEX;
-                Intrinsics.e(hidingActivity, "this$0");
+                Intrinsics.checkNotNullParameter(hidingActivity, "this$0");
                 ProgressBar progressBar2 = hidingActivity.progressBar;
                 if (progressBar2 != null) {
                     progressBar2.setVisibility(View.GONE);
                     return;
                 } else {
-                    Intrinsics.m("mProgressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
                     throw null;
                 }
             default:
                 MainActivity adActivity = this.activity;
                 int adIndex = MainActivity.DEFAULT_INDEX;
-                Intrinsics.e(adActivity, "this$0");
+                Intrinsics.checkNotNullParameter(adActivity, "this$0");
                 // The shared preferences must already be set up before this runs, or the task
                 // throws.
                 SharedPreferences sharedPreferences = Preferences.sharedPreferences;
                 if (sharedPreferences == null) {
-                    Intrinsics.m("mSharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("mSharedPreferences");
                     throw null;
                 }
                 // The ad is shown only when "req_saf_access" is false (a missing key counts as
                 // false), ads are enabled, and no VPN is active.
-                if (!sharedPreferences.getBoolean("req_saf_access", false) && AdConfig.adsEnabled && !ConnectivityChecks.isVpnActive(adActivity.getHostContext())) {
+                if (!sharedPreferences.getBoolean("req_saf_access", false) && AdConfig.enabled && !ConnectivityChecks.isVpnActive(adActivity.getHostContext())) {
                     MaxInterstitialAd interstitialAd = InterstitialHolder.interstitialAd;
                     // A missing interstitial object throws, but an object whose ad has not loaded
                     // yet is simply skipped below.
                     if (interstitialAd == null) {
-                        Intrinsics.m("interstitialAd");
+                        Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
                         throw null;
                     }
                     // When the ad is not ready, nothing is shown and nothing is retried here.

@@ -11,7 +11,7 @@ import com.torlenia.toxbooster.component.network.ServerApi;
 
 import app.gameicons.BoostUi;
 
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler that closes the dialog and starts an asynchronous app version check on the
@@ -28,7 +28,7 @@ public final class UpdateCheckClickListener implements android.content.DialogInt
     public final void onClick(DialogInterface dialog, int integer) {
         MainActivity this$0 = this.activity;
         int defaultIndex = MainActivity.DEFAULT_INDEX;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         dialog.dismiss();
         ProgressBar progressBar = BoostUi.progressBar;
         // With no progress bar set, the request still goes out, just without a visible indicator.

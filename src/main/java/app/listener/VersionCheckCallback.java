@@ -17,7 +17,7 @@ import com.torlenia.toxbooster.component.article.ArticleResponse;
 
 import app.gameicons.BoostUi;
 
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
     @Override
     public void onFailure(Call<ArticleResponse> p, Throwable t) {
         MainActivity this$0 = this.activity;
-        Intrinsics.e(p, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(p, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         Log.d("Forum", t.toString());
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
@@ -55,13 +55,13 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
     @Override
     public void onResponse(Call<ArticleResponse> call, Response<ArticleResponse> response) {
         MainActivity this$0 = this.activity;
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         ArticleResponse body = response.body();
         // String.valueOf turns a null body or message into "null", so only an exact "success"
         // continues. Any other outcome, including an HTTP error with no body, returns without
         // hiding the progress bar.
-        if (Intrinsics.a(String.valueOf(body == null ? null : body.getMessage()), "success")) {
+        if (Intrinsics.areEqual(String.valueOf(body == null ? null : body.getMessage()), "success")) {
             Integer num = null;
             if (body != null) {
                 List<ArticleResponse.Response> data = body.getData();
@@ -70,7 +70,7 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
                 }
             }
             // num is still null here only when the data list is null.
-            Intrinsics.c(num);
+            Intrinsics.checkNotNull(num);
             int intValue = num;
             int index = 0;
             // Every entry is checked, so a list with several entries gives one toast or store
@@ -82,7 +82,7 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
                 Log.d("Version", String.valueOf(item.getApp_version()));
                 // The build is compared as text against "2.1.4"; any other value, including a null
                 // version read as "null", leads to the store listing.
-                if (Intrinsics.a("2.1.4", String.valueOf(item.getApp_version()))) {
+                if (Intrinsics.areEqual("2.1.4", String.valueOf(item.getApp_version()))) {
                     ProgressBar progressBar = BoostUi.progressBar;
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -94,15 +94,15 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
                         progressBar.setVisibility(View.GONE);
                     }
                     String packageName = this$0.getHostContext().getPackageName();
-                    Intrinsics.d(packageName, "mContext.packageName");
-                    String url = Intrinsics.k("market://details?id=", packageName);
+                    Intrinsics.checkNotNullExpressionValue(packageName, "mContext.packageName");
+                    String url = Intrinsics.stringPlus("market://details?id=", packageName);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
                     // The store intent needs the host activity, and an unset one throws before
                     // anything is launched.
                     AppCompatActivity hostActivity = this$0.hostActivity;
                     if (hostActivity == null) {
-                        Intrinsics.m("mActivity");
+                        Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                         throw null;
                     }
                     safedkStartActivity(hostActivity, intent);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlenia.toxbooster.R;
 import com.torlenia.toxbooster.models.Article;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

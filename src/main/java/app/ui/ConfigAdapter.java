@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlenia.toxbooster.R;
 import com.torlenia.toxbooster.models.ConfigPUBG;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -44,8 +44,8 @@ public final class ConfigAdapter extends RecyclerView.Adapter {
         // The static fields are filled before importAndLaunch so that they are in place when it
         // runs. The list passed is this adapter's own, so i2 indexes the same items.
         BoostUi.selectedIndex = i2;
-        ConfigModule module = ConfigModule.instance;
-        ConfigModule.configs = this.configs;
+        ConfigModule module = ConfigModule.INSTANCE;
+        ConfigModule.configList = this.configs;
         ConfigModule.activity = this.activity;
         ConfigModule.appContext = this.context;
         module.importAndLaunch(i2);

@@ -21,7 +21,7 @@ import com.safedk.android.utils.Logger;
 import com.skydoves.powerspinner.PowerSpinnerView;
 import com.torlenia.toxbooster.service.BoostService;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.BackgroundKiller;
 import app.util.Preferences;
@@ -111,7 +111,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             appAdapter.packOptimize = packages;
                             // The auto-boost checkbox decides between starting BoostService and
                             // killing background apps directly.
-                            CheckBox checkBox = BoostUi.autoBoost;
+                            CheckBox checkBox = BoostUi.autoBoostCheckBox;
                             GameIcon.selectedPackage = packages.get(i3);
                             Intrinsics.checkNotNull(checkBox);
                             if (checkBox.isChecked()) {
@@ -123,7 +123,7 @@ public final class ItemClickListener implements View.OnClickListener {
                                     appAdapter.activity.startService(intent2);
                                 } catch (Exception unused) {
                                 }
-                                ProgressBar progressBar = GameIcon.progressBar;
+                                ProgressBar progressBar = BoostUi.progressBar;
                                 if (progressBar != null) {
                                     progressBar.setVisibility(0);
                                 }
@@ -131,7 +131,11 @@ public final class ItemClickListener implements View.OnClickListener {
                                 // This task runs 2000 ms after the click. The launch below is
                                 // posted at 2500 ms, so it runs about 500 ms later on the same
                                 // main looper.
-                                new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.c_2(appAdapter), 2000L);
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                    if (BoostUi.progressBar != null) {
+                                        BoostUi.progressBar.setVisibility(8);
+                                    }
+                                }, 2000L);
                             } else {
                                 BackgroundKiller.killBackgroundApps(appAdapter.context);
                             }
@@ -145,7 +149,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             // null is passed on to the delayed task unchanged.
                             Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(list3.get(i3));
                             new Handler(Looper.getMainLooper())
-                                    .postDelayed(new androidx.constraintlayout.motion.widget.a_2(appAdapter,
+                                    .postDelayed(() -> startActivityLogged(appAdapter.activity,
                                     launchIntentForPackage), 2500L);
                             return;
                         }
@@ -170,11 +174,11 @@ public final class ItemClickListener implements View.OnClickListener {
                         throw null;
                     }
                     if (Intrinsics.areEqual(list2.get(i3), "com.tencent.ig")) {
-                        PowerSpinnerView powerSpinnerView = BoostUi.spinner;
+                        PowerSpinnerView powerSpinnerView = BoostUi.pubgTypeSpinner;
                         Intrinsics.checkNotNull(powerSpinnerView);
                         // Spinner index 0, 1 and 2 map to com.tencent.ig, com.pubg.krmobile and
                         // com.vng.pubgmobile, in that order.
-                        powerSpinnerView.e.c(0);
+                        powerSpinnerView.selectItemByIndex(0);
                         SharedPreferences.Editor editor = Preferences.editor;
                         if (editor == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mEditor");
@@ -196,9 +200,9 @@ public final class ItemClickListener implements View.OnClickListener {
                         throw null;
                     }
                     if (Intrinsics.areEqual(list3.get(i3), "com.pubg.krmobile")) {
-                        PowerSpinnerView powerSpinnerView2 = BoostUi.spinner;
+                        PowerSpinnerView powerSpinnerView2 = BoostUi.pubgTypeSpinner;
                         Intrinsics.checkNotNull(powerSpinnerView2);
-                        powerSpinnerView2.e.c(1);
+                        powerSpinnerView2.selectItemByIndex(1);
                         SharedPreferences.Editor editor3 = Preferences.editor;
                         if (editor3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mEditor");
@@ -218,9 +222,9 @@ public final class ItemClickListener implements View.OnClickListener {
                         throw null;
                     }
                     if (Intrinsics.areEqual(list4.get(i3), "com.vng.pubgmobile")) {
-                        PowerSpinnerView powerSpinnerView3 = BoostUi.spinner;
+                        PowerSpinnerView powerSpinnerView3 = BoostUi.pubgTypeSpinner;
                         Intrinsics.checkNotNull(powerSpinnerView3);
-                        powerSpinnerView3.e.c(2);
+                        powerSpinnerView3.selectItemByIndex(2);
                         SharedPreferences.Editor editor5 = Preferences.editor;
                         if (editor5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mEditor");

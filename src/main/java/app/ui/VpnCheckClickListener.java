@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.util.ConnectivityChecks;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the VPN check for both the card and the import button of a config row. kind only records

@@ -13,6 +13,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
 import androidx.core.app.ActivityCompat
+import app.gameicons.BoostUi
 import app.gameicons.GameIcon
 
 @SuppressLint("StaticFieldLeak")
@@ -28,11 +29,12 @@ object BackgroundKiller {
      * Kills every package in keepAliveProcesses except GameIcon.selectedPackage, then every
      * package in targetProcesses. The progress bar is shown while this runs.
      */
-    fun killBackgroundApps(context: Context) {
+    @JvmStatic
+    fun killBackgroundApps(context: Context?) {
         appContext = context
         keepAliveProcesses = GameIcon.favoritePackages
         targetProcesses = GameIcon.recentPackages
-        progressBar = GameIcon.progressBar
+        progressBar = BoostUi.progressBar
         progressBar!!.visibility = View.VISIBLE
         // Returns early only when both lists are null. An empty list just kills nothing.
         val activityManager = appContext!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -67,6 +69,7 @@ object BackgroundKiller {
      * Always returns true, whether or not the permission is granted or requested. Below API 23
      * nothing is requested.
      */
+    @JvmStatic
     fun requestKillPermission(context: Context, activity: Activity?): Boolean {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Ask for the kill permission when it is missing

@@ -16,6 +16,7 @@ object ConnectivityChecks {
      * True only for cellular or Wi-Fi transport. A network whose capabilities report VPN but
      * neither of those counts as offline.
      */
+    @JvmStatic
     fun isOnline(context: Context): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return try {
@@ -50,6 +51,7 @@ object ConnectivityChecks {
      * - On older APIs: fall back to checking NetworkInterface names for typical VPN interfaces
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
+    @JvmStatic
     fun isVpnActive(context: Context): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 

@@ -63,13 +63,13 @@ object SafPermissionCallback : ActivityResultCallback<ActivityResult> {
                 val progressBar = BoostUi.progressBar
                 progressBar?.visibility = View.GONE
                 if (true) {
-                    PrefsHolder.mEditor.putBoolean("saf_access", true)
+                    Preferences.editor.putBoolean("saf_access", true)
                 }
-                PrefsHolder.mEditor.commit()
+                Preferences.editor.commit()
                 // Stores AppContext.treeUri, not the URI returned by this result.
                 val TreeUri = AppContext.treeUri.toString()
-                PrefsHolder.mEditor.putString("tree_uri", TreeUri)
-                PrefsHolder.mEditor.commit()
+                Preferences.editor.putString("tree_uri", TreeUri)
+                Preferences.editor.commit()
             } else {
                 Log.d(
                     "SafHelper",

@@ -34,7 +34,7 @@ import g4.a_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.util.ConnectivityChecks;
-import util.PrefsHolder;
+import app.util.Preferences;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -64,14 +64,14 @@ public final class Launcher extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The preferences and a single editor are put into PrefsHolder before the layout is set.
-        // Later code, including the "saf" branch below, reads PrefsHolder.editor and throws if it
+        // Later code, including the "saf" branch below, reads Preferences.editor and throws if it
         // was never set. Mode 0 keeps the file private to the app.
         SharedPreferences sharedPreferences = getSharedPreferences("mypref", 0);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "mContext.getSharedPreferences(\"mypref\", 0)");
-        PrefsHolder.sharedPreferences = sharedPreferences;
+        Preferences.sharedPreferences = sharedPreferences;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkNotNullExpressionValue(editor, "mSharedPreferences.edit()");
-        PrefsHolder.editor = editor;
+        Preferences.editor = editor;
 
         setContentView(R.layout.launcher_activity);
 
@@ -109,7 +109,7 @@ public final class Launcher extends AppCompatActivity {
                 // this activity never starts the SDK.
                 if (AdConfig.enabled && !ConnectivityChecks.isVpnActive((Context) this)) {
                     AppLovinSdk.getInstance(this).setMediationProvider("MAX");
-                    AppLovinSdk.initializeSdk(this, new androidx.constraintlayout.core.state.a_2(this));
+                    AppLovinSdk.initializeSdk(this, configuration -> Logger.d("AppLovin initialized"));
                 }
                 // The handler runs on the main looper, so every posted callback runs on the UI
                 // thread. Each delay counts from this point in onCreate.
@@ -166,7 +166,7 @@ public final class Launcher extends AppCompatActivity {
                             // bool is always Boolean.TRUE, so the "req_saf_access" flag is always
                             // written in this branch.
                             if (bool != null) {
-                                SharedPreferences.Editor editor2 = PrefsHolder.editor;
+                                SharedPreferences.Editor editor2 = Preferences.editor;
                                 if (editor2 != null) {
                                     editor2.putBoolean("req_saf_access", true);
                                 } else {
@@ -174,7 +174,7 @@ public final class Launcher extends AppCompatActivity {
                                     throw null;
                                 }
                             }
-                            SharedPreferences.Editor editor3 = PrefsHolder.editor;
+                            SharedPreferences.Editor editor3 = Preferences.editor;
                             if (editor3 != null) {
                                 // commit() writes to disk synchronously, so the flag is saved
                                 // before MainActivity starts and reads it.

@@ -2,7 +2,7 @@ package com.torlenia.toxbooster.models
 
 import androidx.annotation.Keep
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 @Keep
 data class Article(

@@ -2,7 +2,7 @@ package com.torlenia.toxbooster.models
 
 import androidx.annotation.Keep
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every field is a non-null String, so each of these keys is expected in the JSON.

@@ -2,7 +2,7 @@ package com.torlenia.toxbooster.component.article;
 
 import androidx.annotation.Keep;
 
-import t3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for getAppVersion and getArticle. The Gson instance in Retro keeps default null handling,
@@ -10,9 +10,9 @@ import t3.b_2;
  */
 @Keep
 public final class ArticleRequest {
-    @b_2("action")
+    @SerializedName("action")
     private String action;
-    @b_2("lang")
+    @SerializedName("lang")
     private String language;
 
     public String getAction() {

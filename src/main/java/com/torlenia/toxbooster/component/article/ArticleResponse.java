@@ -4,13 +4,13 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import t3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class ArticleResponse {
-    @b_2("data")
+    @SerializedName("data")
     private List<Response> data;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
 
     public List<Response> getData() {
@@ -27,17 +27,17 @@ public final class ArticleResponse {
 
     @Keep
     public static final class Response {
-        @b_2("app_version")
+        @SerializedName("app_version")
         private String app_version;
-        @b_2("article_author")
+        @SerializedName("article_author")
         private String article_author;
-        @b_2("article_content")
+        @SerializedName("article_content")
         private String article_content;
-        @b_2("article_link")
+        @SerializedName("article_link")
         private String article_link;
-        @b_2("article_name")
+        @SerializedName("article_name")
         private String article_name;
-        @b_2("is_current_status")
+        @SerializedName("is_current_status")
         private String is_current_status;
 
         public String getApp_version() {

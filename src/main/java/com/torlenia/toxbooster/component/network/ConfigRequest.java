@@ -2,7 +2,7 @@ package com.torlenia.toxbooster.component.network;
 
 import androidx.annotation.Keep;
 
-import t3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for getAppStatus, getConfig and downloadConfig. page is an Integer so it can stay null and,
@@ -10,11 +10,11 @@ import t3.b_2;
  */
 @Keep
 public final class ConfigRequest {
-    @b_2("action")
+    @SerializedName("action")
     private String action;
-    @b_2("download_path")
+    @SerializedName("download_path")
     private String downloadPath;
-    @b_2("page")
+    @SerializedName("page")
     private Integer page;
 
     public String getAction() {

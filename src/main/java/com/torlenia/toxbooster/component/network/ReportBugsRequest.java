@@ -2,7 +2,7 @@ package com.torlenia.toxbooster.component.network;
 
 import androidx.annotation.Keep;
 
-import t3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for reportBugs. All four fields are strings, and any left null is dropped from the JSON by
@@ -10,13 +10,13 @@ import t3.b_2;
  */
 @Keep
 public final class ReportBugsRequest {
-    @b_2("action")
+    @SerializedName("action")
     private String action;
-    @b_2("bugs")
+    @SerializedName("bugs")
     private String bugs_message;
-    @b_2("device")
+    @SerializedName("device")
     private String deviceName;
-    @b_2("subject")
+    @SerializedName("subject")
     private String subject;
 
     public String getAction() {

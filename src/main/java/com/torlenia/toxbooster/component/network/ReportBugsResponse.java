@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import t3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other responses, data here is one object, not a list. Gson leaves it null when the
@@ -12,9 +12,9 @@ import t3.b_2;
  */
 @Keep
 public final class ReportBugsResponse {
-    @b_2("data")
+    @SerializedName("data")
     private Response data;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
 
     public Response getData() {
@@ -31,18 +31,18 @@ public final class ReportBugsResponse {
 
     @Keep
     public static final class Response {
-        @b_2("bugs_from")
+        @SerializedName("bugs_from")
         private String bugs_from;
-        @b_2("bugs_name")
+        @SerializedName("bugs_name")
         private String bugs_name;
-        @b_2("device_name")
+        @SerializedName("device_name")
         private String device_name;
         /**
          * Can be null when the server sends no error key. Check it before iterating.
          */
-        @b_2("error")
+        @SerializedName("error")
         private List<String> errors;
-        @b_2("subject")
+        @SerializedName("subject")
         private String subject;
 
         public String getBugs_from() {

@@ -1,5 +1,7 @@
 package com.torlenia.toxbooster.component.network;
 
+import android.util.Log;
+
 import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
@@ -15,8 +17,6 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import app.tracking.e_2;
-import app.tracking.f_2;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -38,14 +38,14 @@ public final class Retro {
         // The clients built below are never handed to Retrofit.
         try {
             TrustManager[] trustManagerArr = {new SslTrustManager()};
-            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(f_2.a);
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(message -> Log.d("OkHttp", message));
             httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BASIC);
             SSLContext instance = SSLContext.getInstance("SSL");
             Intrinsics.checkNotNullExpressionValue(instance, "getInstance(\"SSL\")");
             instance.init(null, trustManagerArr, new SecureRandom());
             SSLSocketFactory socketFactory = instance.getSocketFactory();
             Intrinsics.checkNotNullExpressionValue(socketFactory, "sslContext.getSocketFactory()");
-            OkHttpClient.Builder addInterceptor = new OkHttpClient.Builder().sslSocketFactory(socketFactory, (X509TrustManager) trustManagerArr[0]).hostnameVerifier(e_2.a).addInterceptor(httpLoggingInterceptor);
+            OkHttpClient.Builder addInterceptor = new OkHttpClient.Builder().sslSocketFactory(socketFactory, (X509TrustManager) trustManagerArr[0]).hostnameVerifier((hostname, session) -> true).addInterceptor(httpLoggingInterceptor);
             addInterceptor.build();
         } catch (Exception e2) {
             // Any failure while setting up the SSL context is rethrown unchecked, so no Retrofit
@@ -60,7 +60,7 @@ public final class Retro {
         // Retrofit requires a base URL that ends in "/". The relative "api/index.php" paths in
         // ServerApi resolve under it. No client is passed here, so Retrofit uses its own default
         // OkHttpClient.
-        Retrofit build = new Retrofit.Builder().baseUrl(Intrinsics.stringPlus("https://server.example", "/")).addConverterFactory(GsonConverterFactory.create(gson)).build();
+        Retrofit build = new Retrofit.Builder().baseUrl(Intrinsics.stringPlus(System.getProperty("server.url", "https://server.example"), "/")).addConverterFactory(GsonConverterFactory.create(gson)).build();
         Intrinsics.checkNotNullExpressionValue(build, "Builder()\n            .b\u2026on))\n            .build()");
         return build;
     }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import t3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response for getAppStatus and getConfig. Gson fills the fields by reflection; data has no
@@ -12,9 +12,9 @@ import t3.b_2;
  */
 @Keep
 public final class ServerResponse {
-    @b_2("data")
+    @SerializedName("data")
     private List<Config> data;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
 
     public List<Config> getData() {
@@ -31,21 +31,21 @@ public final class ServerResponse {
 
     @Keep
     public static final class Config {
-        @b_2("admin_message")
+        @SerializedName("admin_message")
         private String adminMessage;
-        @b_2("configPubgCredit")
+        @SerializedName("configPubgCredit")
         private String configPubgCredit;
-        @b_2("configPubgFileGraphics")
+        @SerializedName("configPubgFileGraphics")
         private String configPubgFileGraphics;
-        @b_2("configPubgFileSav")
+        @SerializedName("configPubgFileSav")
         private String configPubgFileSav;
-        @b_2("configPubgName")
+        @SerializedName("configPubgName")
         private String configPubgName;
-        @b_2("configPubgPresetFor")
+        @SerializedName("configPubgPresetFor")
         private String configPubgPresetFor;
-        @b_2("is_current_status")
+        @SerializedName("is_current_status")
         private String isCurrentStatus;
-        @b_2("name")
+        @SerializedName("name")
         private String name;
 
         public String getAdminMessage() {
