@@ -1,0 +1,48 @@
+package com.torlenia.toxbooster;
+
+import static org.junit.Assert.fail;
+
+import android.widget.Toast;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/** Shared by the tests: the server stand-in as the app's base URL, and waiting on the main looper. */
+public final class TestSupport {
+
+    /** Starts the server stand-in on a free port and points the app's base URL at it. */
+    public static AppServer startServer() {
+        AppServer server = AppServer.start(0);
+        System.setProperty("server.url", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    /** Idles the main looper in short steps until the condition holds, failing after 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the latest toast shows the text. */
+    public static void waitForToast(String text) {
+        waitFor("toast \"" + text + "\"", () -> {
+            Toast toast = ShadowToast.getLatestToast();
+            return toast != null && text.equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+}
