@@ -64,6 +64,7 @@ public final class MainActivity extends AppCompatActivity {
         adapter.addFragment(new GfxFragment(), getString(R.string.tab_gfx));
         adapter.addFragment(new ForumFragment(), getString(R.string.tab_forum));
         viewPager.setAdapter(adapter);
+        viewPager.setOffscreenPageLimit(1);
         tabLayout = findViewById(R.id.tab_layout);
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(adapter.titles.get(position))).attach();
         updateTabIcons();
