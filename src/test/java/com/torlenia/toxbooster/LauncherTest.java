@@ -25,6 +25,7 @@ public class LauncherTest {
 
     @Test
     public void splashShowsVersionAndStepsThenOpensMainActivity() {
+        TestSupport.startServer();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertEquals("2.1.4", ((TextView) launcher.findViewById(R.id.id_version_app_splash)).getText().toString());
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
