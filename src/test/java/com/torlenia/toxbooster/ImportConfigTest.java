@@ -191,6 +191,9 @@ public class ImportConfigTest {
         app.getContentResolver().takePersistableUriPermission(TREE, READ_WRITE);
         prefs().edit().putString("tree_uri", TREE.toString()).putString("pubg_version", GAME).commit();
         MainActivity main = openGfxPage(null);
+        // The pages' own article requests retry at once on failure: let them finish first.
+        TestSupport.waitFor("articles", () -> server.actions().stream().filter("get_article"::equals).count() >= 2);
+        ShadowLooper.idleMainLooper();
         server.stop();
 
         importFirstConfig(main);
@@ -204,15 +207,27 @@ public class ImportConfigTest {
         installGame();
         prefs().edit().putString("pubg_version", GAME).commit();
         MainActivity main = openGfxPage(null);
+        // The device's shared storage, where copyFile writes by path.
+        File device = new File("/storage/emulated/0");
+        File ini = new File(device, INI);
+        File sav = new File(device, SAV);
+        assertTrue(ini.getParentFile().mkdirs() && sav.getParentFile().mkdirs());
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             importFirstConfig(main);
             waitForDownloadsAndImport(main);
             assertNull(ShadowDialog.getLatestDialog());
+            byte[] servedIni = served("smooth_60fps.ini");
+            TestSupport.waitFor("copies", () -> ini.length() == servedIni.length && sav.exists());
+            assertArrayEquals(servedIni, Files.readAllBytes(ini.toPath()));
+            assertArrayEquals(served("smooth_60fps.sav"), Files.readAllBytes(sav.toPath()));
             assertGameLaunched(main);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(device, "Android/data/" + GAME).toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
         }
     }
 
