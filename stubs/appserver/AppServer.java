@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (POST {base}api/index.php, JSON body with "action"): serves the
-// canned data in stubs/appserver/data/ on 127.0.0.1 for tests and manual runs.
+// Stand-in for the app's backend (POST {base}api/index.php, JSON body with "action"): serves its
+// own data files (stubs/appserver/data/) on 127.0.0.1 for tests and manual runs.
 package appserver;
 
 import com.google.gson.Gson;
