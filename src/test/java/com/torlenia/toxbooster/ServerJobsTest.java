@@ -129,7 +129,8 @@ public class ServerJobsTest {
     public void gfxToastsAndRetriesWhileTheServerIsDown() {
         int port = server.port();
         server.stop();
-        GfxFragment gfx = (GfxFragment) page(openMain(1), 1);
+        // Page 0: the GFX page is made beside it, the Forum page (with its own endless retry) is not.
+        GfxFragment gfx = (GfxFragment) page(openMain(0), 1);
         TestSupport.waitForToast("Failed to connect server please try again");
         server = AppServer.start(port);
         TestSupport.waitFor("page 1 after the retry", () -> gfx.configList.size() == 3);
@@ -193,14 +194,14 @@ public class ServerJobsTest {
         shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
         MainActivity main = openMain(1);
-        assertEquals(VPN, ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
         ShadowLooper.idleMainLooper();
+        // One toast from the GFX page, one from the Forum page.
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(VPN, ShadowToast.getTextOfLatestToast());
 
         shadowOf(cm).setActiveNetworkInfo(null);
-        openMain(1);
+        openMain(0);
         TestSupport.waitFor("both device infos", () -> server.actions().size() == 2);
         Thread.sleep(500);
         assertEquals(List.of("report_bugs", "report_bugs"), server.actions());
