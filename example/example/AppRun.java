@@ -2,14 +2,28 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.externalstorage.ExternalStorageProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.torlenia.toxbooster.MainActivity;
 import com.torlenia.toxbooster.R;
@@ -20,7 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,12 +52,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import app.gameicons.BoostUi;
 import app.ui.FragmentPagerAdapter;
 import appserver.AppServer;
 
 /**
  * The start: the server stand-in, then the app as the device runs it (the Launcher through its
- * splash into MainActivity), then each page in turn, printing what the screen shows.
+ * splash into MainActivity), then each page in turn, printing what the screen shows; then a config
+ * imported into the game, with the folder grant it asks for first. The device's part (installed
+ * apps, memory, battery, storage permissions, its documents provider, the folder picker's answer,
+ * a game host for the ping meter) is given through Robolectric's shadows.
  * Run: mvn -B -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +69,13 @@ public class AppRun {
     private final Set<String> rowsShown = new HashSet<>();
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         AppServer server = TestSupport.startServer();
         System.out.println("Server stand-in on " + server.baseUrl());
-        try {
+        try (ServerSocket gameHost = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("game.host", "http://127.0.0.1");
+            System.setProperty("game.port", String.valueOf(gameHost.getLocalPort()));
+            device();
             Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
             System.out.println("== Launcher");
             print(launcher.getWindow().getDecorView());
@@ -60,10 +91,15 @@ public class AppRun {
             for (int page = 0; page < pages.getItemCount(); page++) {
                 tabs.getTabAt(page).view.performClick();
                 settle();
+                if (page == 0) {
+                    System.out.println("  (waiting for the Boost page's 5 s refresh)");
+                    Thread.sleep(5000);
+                    settle();
+                }
                 System.out.println("== " + pages.titles.get(page));
                 View view = pages.fragments.get(page).requireView();
                 print(view);
-                RecyclerView list = view.findViewById(R.id.id_recyclerview_config);
+                RecyclerView list = view.findViewById(page == 0 ? R.id.id_recycleview_app : R.id.id_recyclerview_config);
                 if (list != null && list.canScrollVertically(1)) {
                     System.out.println("  (scrolling the list to its end)");
                 }
@@ -73,9 +109,93 @@ public class AppRun {
                     print(list);
                 }
             }
+            importConfig(main);
         } finally {
             server.stop();
         }
+    }
+
+    private static final String GAME = "com.tencent.ig";
+    private static final String SAVED = "Android/data/" + GAME + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/";
+
+    /** The device: its apps, memory, battery, storage permissions and documents provider. */
+    private static void device() throws IOException {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        install(packages, GAME, "PUBG Mobile");
+        install(packages, "com.example.chat", "Chat");
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 3L << 30;
+        memory.totalMem = 6L << 30;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 357).putExtra("health", BatteryManager.BATTERY_HEALTH_GOOD));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The game has run before: its folders and settings are on the shared storage.
+        ExternalStorageProvider.root = Files.createTempDirectory("external-storage").toFile();
+        for (String path : new String[]{SAVED + "Config/Android/GameUserSettings.ini", SAVED + "SaveGames/Active.sav"}) {
+            File file = new File(ExternalStorageProvider.root, path);
+            file.getParentFile().mkdirs();
+            Files.writeString(file.toPath(), "settings of an earlier play");
+        }
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ExternalStorageProvider.AUTHORITY;
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
+    }
+
+    private static void install(ShadowPackageManager packages, String name, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packages.installPackage(info);
+        ComponentName launch = new ComponentName(name, name + ".Main");
+        packages.addActivityIfNotPresent(launch);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launch, filter);
+    }
+
+    /** The user picks the game's version and imports the first config; the app asks for the folder first. */
+    private void importConfig(MainActivity main) throws InterruptedException {
+        System.out.println("== Import (PUBG Mobile Global, first config)");
+        ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        settle();
+        BoostUi.pubgTypeSpinner.selectItemByIndex(0);
+        clickImport(main);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("  dialog: " + main.getString(R.string.request_title) + " / " + main.getString(R.string.request_message));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MainActivity picking = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Intent picker = shadowOf(picking).getNextStartedActivityForResult().intent;
+        Uri tree = picker.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
+        System.out.println("  folder picker opened at " + tree + "; the user picks it");
+        shadowOf(picking).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        settle();
+        System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        clickImport(picking);
+        settle();
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        settle();
+        System.out.println("  status: " + BoostUi.statusText.getText());
+        for (String path : new String[]{SAVED + "Config/Android/GameUserSettings.ini", SAVED + "SaveGames/Active.sav"}) {
+            File file = new File(ExternalStorageProvider.root, path);
+            System.out.println("  " + path + ": " + file.length() + " bytes");
+        }
+        Intent launched = shadowOf(picking).getNextStartedActivity();
+        System.out.println("  launched: " + (launched == null ? "nothing" : launched.getComponent().flattenToShortString()));
+    }
+
+    private static void clickImport(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.id_recyclerview_config);
+        list.getChildAt(0).findViewById(R.id.id_button_import).performClick();
+        settle();
     }
 
     /** Lets the screen's requests come back and the main looper run their answers. */
