@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -37,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,9 +115,8 @@ public class AppRun {
 
     /** The device: its apps, memory, battery, storage permissions and documents provider. */
     private static void device() throws IOException {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        install(packages, GAME, "PUBG Mobile");
-        install(packages, "com.example.chat", "Chat");
+        TestSupport.install(GAME, "PUBG Mobile", true);
+        TestSupport.install("com.example.chat", "Chat", true);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 3L << 30;
         memory.totalMem = 6L << 30;
@@ -143,20 +137,6 @@ public class AppRun {
         info.exported = info.grantUriPermissions = true;
         info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
-    }
-
-    private static void install(ShadowPackageManager packages, String name, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.applicationInfo.nonLocalizedLabel = label;
-        packages.installPackage(info);
-        ComponentName launch = new ComponentName(name, name + ".Main");
-        packages.addActivityIfNotPresent(launch);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(launch, filter);
     }
 
     /** The user picks the game's version and imports the first config; the app asks for the folder first. */

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +31,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -94,23 +89,6 @@ public class BoostPageTest {
         server.stop();
     }
 
-    private void install(String pkg, String label, boolean launchable) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        if (launchable) {
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
-        }
-    }
-
     private BoostFragment open() {
         Robolectric.buildActivity(Launcher.class).setup();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -139,9 +117,9 @@ public class BoostPageTest {
         memory.availMem = 3221225472L;
         memory.totalMem = 6442450944L;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        install("com.example.racer", "Racer", true);
-        install("com.example.quiz", "Quiz", true);
-        install("com.example.service", "Service", false);
+        TestSupport.install("com.example.racer", "Racer", true);
+        TestSupport.install("com.example.quiz", "Quiz", true);
+        TestSupport.install("com.example.service", "Service", false);
         open();
 
         assertEquals("RAM 3072 MB / 6144 MB", text(R.id.id_available_ram));
@@ -169,8 +147,8 @@ public class BoostPageTest {
 
     @Test
     public void boostButtonKillsAllButTheSelectedAppAndStartsTheServiceWhenAuto() {
-        install("com.example.racer", "Racer", true);
-        install("com.example.quiz", "Quiz", true);
+        TestSupport.install("com.example.racer", "Racer", true);
+        TestSupport.install("com.example.quiz", "Quiz", true);
         ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo();
         running.processName = "com.example.chat";
         running.pkgList = new String[] {"com.example.chat"};
@@ -225,7 +203,7 @@ public class BoostPageTest {
 
     @Test
     public void appCardBoostsAndLaunchesTheApp() {
-        install("com.example.racer", "Racer", true);
+        TestSupport.install("com.example.racer", "Racer", true);
         open();
         view(R.id.id_auto_boost).performClick();
         card(0).performClick();
@@ -242,7 +220,7 @@ public class BoostPageTest {
 
     @Test
     public void pubgCardOpensTheGfxPageWithItsVersion() {
-        install("com.pubg.krmobile", "PUBG KR", true);
+        TestSupport.install("com.pubg.krmobile", "PUBG KR", true);
         open();
         card(0).performClick();
         ShadowLooper.idleMainLooper();

@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
-import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -91,14 +88,7 @@ public class ImportConfigTest {
 
     /** The game installed with a launch activity, and its settings from an earlier play in its folders. */
     private void installGame() throws Exception {
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        ComponentName splash = new ComponentName(GAME, GAME + ".SplashActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(splash);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(splash, filter);
+        TestSupport.install(GAME, "PUBG Mobile", true);
         for (String path : new String[]{INI, SAV}) {
             new File(storage.getRoot(), path).getParentFile().mkdirs();
             Files.writeString(new File(storage.getRoot(), path).toPath(), "old");

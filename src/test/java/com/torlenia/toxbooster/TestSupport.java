@@ -1,8 +1,17 @@
 package com.torlenia.toxbooster;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -12,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
-/** Shared by the tests: the server stand-in as the app's base URL, and waiting on the main looper. */
+/** Shared by the tests: the server stand-in as the app's base URL, installed apps, and waiting on the main looper. */
 public final class TestSupport {
 
     /** Starts the server stand-in on a free port and points the app's base URL at it. */
@@ -44,5 +53,23 @@ public final class TestSupport {
             Toast toast = ShadowToast.getLatestToast();
             return toast != null && text.equals(ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    /** Installs an app on the device, launchable when it has a launcher activity. */
+    public static void install(String pkg, String label, boolean launchable) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(info);
+        if (launchable) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
     }
 }
