@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,5 +41,18 @@ public class LauncherTest {
         ViewPager2 pager = main.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getItemCount());
         assertNotNull(main.findViewById(R.id.id_recycleview_app));
+    }
+
+    @Test
+    public void indonesianLocaleGetsItsOwnSteps() {
+        TestSupport.startServer();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class);
+        // Android reports Indonesian as "in"; Java 17's Locale says "id", so the device's code is set here.
+        ReflectionHelpers.setField(controller.get(), "language", "in");
+        Launcher launcher = controller.setup().get();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(launcher.getString(R.string.splash_title_1), launcher.titleTextView.getText().toString());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(launcher.getString(R.string.splash_title_2), launcher.titleTextView.getText().toString());
     }
 }

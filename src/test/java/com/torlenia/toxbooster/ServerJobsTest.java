@@ -106,6 +106,9 @@ public class ServerJobsTest {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.torlenia.toxbooster", store.getDataString());
+
+        main.findViewById(R.id.btn_close).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test
