@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
 import android.content.pm.ProviderInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -112,6 +109,14 @@ public class ImportConfigTest {
         return main;
     }
 
+    /** The game installed, its version picked and the Android/data grant held: the GFX page opened. */
+    private MainActivity openGrantedGfxPage() throws Exception {
+        installGame();
+        app.getContentResolver().takePersistableUriPermission(TREE, READ_WRITE);
+        prefs().edit().putString("tree_uri", TREE.toString()).putString("pubg_version", GAME).commit();
+        return openGfxPage(null);
+    }
+
     private static void importFirstConfig(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.id_recyclerview_config);
         list.getChildAt(0).findViewById(R.id.id_button_import).performClick();
@@ -139,10 +144,7 @@ public class ImportConfigTest {
 
     @Test
     public void importWritesTheServedFilesIntoTheGameThenLaunchesIt() throws Exception {
-        installGame();
-        app.getContentResolver().takePersistableUriPermission(TREE, READ_WRITE);
-        prefs().edit().putString("tree_uri", TREE.toString()).putString("pubg_version", GAME).commit();
-        MainActivity main = openGfxPage(null);
+        MainActivity main = openGrantedGfxPage();
 
         importFirstConfig(main);
         waitForDownloadsAndImport(main);
@@ -167,20 +169,14 @@ public class ImportConfigTest {
         importFirstConfig(main);
         TestSupport.waitForToast("PUBG Mobile Global Not Installed");
 
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
-        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+        TestSupport.useVpn();
         importFirstConfig(main);
         TestSupport.waitForToast("You are not allowed using VPN!");
     }
 
     @Test
     public void failedDownloadsEndInNetworkFailed() throws Exception {
-        installGame();
-        app.getContentResolver().takePersistableUriPermission(TREE, READ_WRITE);
-        prefs().edit().putString("tree_uri", TREE.toString()).putString("pubg_version", GAME).commit();
-        MainActivity main = openGfxPage(null);
+        MainActivity main = openGrantedGfxPage();
         // The pages' own article requests retry at once on failure: let them finish first.
         TestSupport.waitFor("articles", () -> server.actions().stream().filter("get_article"::equals).count() >= 2);
         ShadowLooper.idleMainLooper();

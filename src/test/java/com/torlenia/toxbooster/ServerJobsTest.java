@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
@@ -28,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -192,10 +189,7 @@ public class ServerJobsTest {
 
     @Test
     public void vpnBlocksGfxAndForumAndOfflineGfxRequestsNothing() throws InterruptedException {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
-        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+        ConnectivityManager cm = TestSupport.useVpn();
         MainActivity main = openMain(1);
         ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
         ShadowLooper.idleMainLooper();
