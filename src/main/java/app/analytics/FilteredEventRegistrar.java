@@ -15,12 +15,12 @@ public final class FilteredEventRegistrar {
     public final Set seenEvents;
 
     public FilteredEventRegistrar(AppMeasurementSdk appMeasurementSdk, AnalyticsConfig.AnalyticsSink analyticsSink) {
-        // The sink is assigned before the listener is registered, because the listener reads it on
-        // every event.
+        // The sink and the set are assigned before the listener is registered, because the
+        // listener reads both on every event.
         this.sink = analyticsSink;
-        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
         // The set starts empty, so nothing is forwarded until names are added. Being a HashSet, a
         // repeated name is kept once.
         this.seenEvents = new HashSet<>();
+        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
     }
 }

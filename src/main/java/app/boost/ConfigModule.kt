@@ -177,9 +177,9 @@ internal object ConfigModule {
                         }
                     }
                     if (denied.isNotEmpty()) {
-                        // requestPermissions answers asynchronously. The isGranted check below
-                        // reads the state from before the user answers, so a first-time grant
-                        // takes effect on a later call.
+                        // One denied permission holds the import back. requestPermissions answers
+                        // asynchronously, so a first-time grant takes effect on a later call.
+                        PermissionState.isGranted = false
                         ActivityCompat.requestPermissions(activity!!, denied.toTypedArray(), 100)
                     }
 
@@ -291,16 +291,16 @@ internal object ConfigModule {
                 "ConfigModule", "Copying file: ${sourceFile.absoluteFile}"
                         + " to $dest"
             )
-            val src = FileInputStream(sourceFile)
             // dest is appended below the storage root, for example "/storage/emulated/0" +
             // "/Android/data/...". transferFrom copies from position 0 up to the source size in
-            // one call, and the streams are closed only on success.
-            val dst = FileOutputStream(File("/storage/emulated/0", dest))
-            val srcChannel = src.channel
-            val dstChannel = dst.channel
-            dstChannel.transferFrom(srcChannel, 0, srcChannel.size())
-            src.close()
-            dst.close()
+            // one call, and use closes both streams, on failure too.
+            FileInputStream(sourceFile).use { src ->
+                FileOutputStream(File("/storage/emulated/0", dest)).use { dst ->
+                    val srcChannel = src.channel
+                    val dstChannel = dst.channel
+                    dstChannel.transferFrom(srcChannel, 0, srcChannel.size())
+                }
+            }
         } catch (e: FileNotFoundException) {
             Log.e("ConfigModule", "File not found: Failed using emulated")
             try {
@@ -308,13 +308,13 @@ internal object ConfigModule {
                     "ConfigModule", "Copying file using sdcard: ${sourceFile.absoluteFile}"
                             + " to $dest"
                 )
-                val src = FileInputStream(sourceFile)
-                val dst = FileOutputStream(File("/storage/sdcard", dest))
-                val srcChannel = src.channel
-                val dstChannel = dst.channel
-                dstChannel.transferFrom(srcChannel, 0, srcChannel.size())
-                src.close()
-                dst.close()
+                FileInputStream(sourceFile).use { src ->
+                    FileOutputStream(File("/storage/sdcard", dest)).use { dst ->
+                        val srcChannel = src.channel
+                        val dstChannel = dst.channel
+                        dstChannel.transferFrom(srcChannel, 0, srcChannel.size())
+                    }
+                }
             } catch (e: Exception) {
                 // nothing
             }

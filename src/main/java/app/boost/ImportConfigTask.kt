@@ -8,6 +8,8 @@ import android.provider.DocumentsContract
 import android.util.Log
 import android.view.View
 import androidx.core.net.toUri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import app.gameicons.BoostUi
 import app.saf.SafCopyTask
@@ -93,19 +95,23 @@ internal class ImportConfigTask(
                     )
                     // old file delete for new one
                     if (iniFile.exists() && savFile.exists()) {
-                        // Old documents are removed only when both local downloads exist. An
-                        // IllegalArgumentException from either delete is swallowed, so a failed
-                        // ini delete also skips the sav delete.
+                        // Old documents are removed only when both local downloads exist. Each
+                        // delete has its own try, so an ini that is missing or fails to go still
+                        // lets the sav be removed.
                         try {
                             DocumentsContract.deleteDocument(
                                 ConfigModule.appContext!!.contentResolver,
                                 iniUri
                             )
+                        } catch (e: Exception) {
+                            // nothing
+                        }
+                        try {
                             DocumentsContract.deleteDocument(
                                 ConfigModule.appContext!!.contentResolver,
                                 savUri
                             )
-                        } catch (e: IllegalArgumentException) {
+                        } catch (e: Exception) {
                             // nothing
                         }
                     }
@@ -114,10 +120,10 @@ internal class ImportConfigTask(
                         iniDownloadUrl, iniDirectoryUri,
                         savDownloadUrl, savDirectoryUri
                     )
-                    // The copy runs on its own thread and is not joined, so the success text below
-                    // appears before the copy has finished.
+                    // The copy runs on its own thread; the success text below waits for it to end.
                     val thread = Thread(copyFileTask)
                     thread.start()
+                    withContext(Dispatchers.IO) { thread.join() }
                     BoostUi.statusText?.text = "Import Success ready to Play"
                     BoostUi.progressBar?.visibility = View.GONE
 

@@ -30,11 +30,15 @@ public final class ConfigPageCallback implements Callback<ServerResponse> {
     public void onFailure(Call<ServerResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
+        this.fragment.loadingPage = false;
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(8);
         }
-        Toast.makeText(this.fragment.getContext(), "Failed to connect server please try again", 0).show();
+        // A detached page has no context for the toast.
+        if (this.fragment.isAdded()) {
+            Toast.makeText(this.fragment.getContext(), "Failed to connect server please try again", 0).show();
+        }
     }
 
     @Override // retrofit2.Callback
@@ -42,6 +46,7 @@ public final class ConfigPageCallback implements Callback<ServerResponse> {
     public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
+        this.fragment.loadingPage = false;
         ServerResponse body = response.body();
         String noMessage = null;
         // Only a body whose message is "success" is read. Anything else, including a null body, is
@@ -88,6 +93,11 @@ public final class ConfigPageCallback implements Callback<ServerResponse> {
                 String configPubgFileSav = item.getConfigPubgFileSav();
                 String configPubgCredit = item.getConfigPubgCredit();
                 String configPubgPresetFor = item.getConfigPubgPresetFor();
+                // A config with a null file, credit or preset field is left out.
+                if (configPubgFileSav == null || configPubgFileGraphics == null || configPubgCredit == null
+                        || configPubgPresetFor == null) {
+                    continue;
+                }
                 Intrinsics.checkNotNull(title);
                 Intrinsics.checkNotNull(configPubgFileSav);
                 Intrinsics.checkNotNull(configPubgFileGraphics);

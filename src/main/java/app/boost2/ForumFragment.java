@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +119,13 @@ public final class ForumFragment extends Fragment {
                     public void onFailure(Call<ArticleResponse> call, Throwable th) {
                         Intrinsics.checkNotNullParameter(call, "call");
                         Intrinsics.checkNotNullParameter(th, "t");
-                        // Any failure sends the same request again.
-                        loadArticles();
+                        // Any failure sends the same request again after GfxFragment.RETRY_DELAY_MS,
+                        // unless the page has been detached by then.
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                            if (isAdded()) {
+                                loadArticles();
+                            }
+                        }, GfxFragment.RETRY_DELAY_MS);
                     }
                 });
     }

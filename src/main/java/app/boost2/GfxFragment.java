@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,11 +53,18 @@ import retrofit2.Response;
  */
 public final class GfxFragment extends Fragment {
     public static final int START_PAGE;
+    /** A failed request is sent again after this many milliseconds, while the page is attached. */
+    public static final long RETRY_DELAY_MS = 3000;
     /**
      * This is the page number sent next. loadConfigPage advances it before sending, and a
      * successful reply advances it again.
      */
     public int page;
+    /**
+     * Set while a config page request is in flight or waits for its retry, so that scrolling sends
+     * no second one.
+     */
+    public boolean loadingPage;
     public ConfigAdapter configPubgAdapter;
     public Context context;
     /**
@@ -88,12 +97,16 @@ public final class GfxFragment extends Fragment {
             public void onFailure(Call<ArticleResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                // Any failure sends the same article request again at once, with no delay or
-                // count.
+                // Any failure sends the same article request again after RETRY_DELAY_MS, unless
+                // the page has been detached by then.
                 Log.d("Forum", t.toString());
                 GfxFragment fragment = GfxFragment.this;
                 int startPage = GfxFragment.START_PAGE;
-                fragment.loadAdminMessage();
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (fragment.isAdded()) {
+                        fragment.loadAdminMessage();
+                    }
+                }, RETRY_DELAY_MS);
             }
 
             @Override // retrofit2.Callback
@@ -132,10 +145,13 @@ public final class GfxFragment extends Fragment {
                                 Intrinsics.throwUninitializedPropertyAccessException("mEditor");
                                 throw null;
                             }
-                            // commit writes synchronously before the text view is updated.
+                            // commit writes synchronously before the text view is updated. Once
+                            // the page's view is gone, the message is only stored.
                             editor2.commit();
-                            ((AppCompatTextView) GfxFragment.this._$_findCachedViewById(R.id.id_admin_message))
-                                    .setText(article.getArticle_content());
+                            AppCompatTextView adminMessage = (AppCompatTextView) GfxFragment.this._$_findCachedViewById(R.id.id_admin_message);
+                            if (adminMessage != null) {
+                                adminMessage.setText(article.getArticle_content());
+                            }
                         }
                     }
                 }
@@ -151,6 +167,7 @@ public final class GfxFragment extends Fragment {
         this.page++;
         this.configRequest.setAction("getconfig");
         this.configRequest.setPage(this.page);
+        this.loadingPage = true;
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
             // 0 is View.VISIBLE; the callbacks set 8, which is View.GONE.
@@ -169,7 +186,15 @@ public final class GfxFragment extends Fragment {
                 GfxFragment fragment = GfxFragment.this;
                 // Resetting to 0 makes the retry's increment ask for page 1 again.
                 fragment.page = 0;
-                fragment.loadConfigPage();
+                // A detached page has no context for the toast, and asks nothing again.
+                if (!fragment.isAdded()) {
+                    return;
+                }
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (fragment.isAdded()) {
+                        fragment.loadConfigPage();
+                    }
+                }, RETRY_DELAY_MS);
                 Toast.makeText(GfxFragment.this.getContext(), "Failed to connect server please try again", 0).show();
             }
 
@@ -178,6 +203,7 @@ public final class GfxFragment extends Fragment {
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
+                GfxFragment.this.loadingPage = false;
                 ServerResponse body = response.body();
                 String noMessage = null;
                 if (Intrinsics.areEqual(String.valueOf(body == null ? null : body.getMessage()), "success")) {
@@ -224,8 +250,11 @@ public final class GfxFragment extends Fragment {
                         String configPubgFileSav = item.getConfigPubgFileSav();
                         String configPubgCredit = item.getConfigPubgCredit();
                         String configPubgPresetFor = item.getConfigPubgPresetFor();
-                        // Any null file, credit or preset field throws, and the rest of this page
-                        // is dropped.
+                        // A config with a null file, credit or preset field is left out.
+                        if (configPubgFileSav == null || configPubgFileGraphics == null || configPubgCredit == null
+                                || configPubgPresetFor == null) {
+                            continue;
+                        }
                         Intrinsics.checkNotNull(title);
                         Intrinsics.checkNotNull(configPubgFileSav);
                         Intrinsics.checkNotNull(configPubgFileGraphics);
@@ -327,13 +356,14 @@ public final class GfxFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 super.onScrolled(recyclerView, dx, dy);
-                // At the bottom of the list, this requests the current page without advancing it.
-                // ConfigPageCallback advances page only on success, so a failed request asks for
-                // the same page next time.
-                if (!recyclerView.canScrollVertically(1)) {
+                // At the bottom of the list, this requests the current page without advancing it,
+                // unless a page request is still in flight. ConfigPageCallback advances page only on
+                // success, so a failed request asks for the same page next time.
+                if (!recyclerView.canScrollVertically(1) && !GfxFragment.this.loadingPage) {
                     GfxFragment.this.configRequest.setAction("getconfig");
                     GfxFragment fragment = GfxFragment.this;
                     fragment.configRequest.setPage(fragment.page);
+                    fragment.loadingPage = true;
                     ProgressBar progressBar = BoostUi.progressBar;
                     if (progressBar != null) {
                         progressBar.setVisibility(0);

@@ -59,8 +59,8 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
         Intrinsics.checkNotNullParameter(response, "response");
         ArticleResponse body = response.body();
         // String.valueOf turns a null body or message into "null", so only an exact "success"
-        // continues. Any other outcome, including an HTTP error with no body, returns without
-        // hiding the progress bar.
+        // continues. Any other outcome, including an HTTP error with no body, and a success with
+        // an empty list, hides the progress bar and shows the failure toast.
         if (Intrinsics.areEqual(String.valueOf(body == null ? null : body.getMessage()), "success")) {
             Integer num = null;
             if (body != null) {
@@ -74,7 +74,7 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
             int intValue = num;
             int index = 0;
             // Every entry is checked, so a list with several entries gives one toast or store
-            // launch per entry, and an empty list does nothing.
+            // launch per entry.
             while (index < intValue) {
                 int next = index + 1;
                 ArticleResponse.Response item = body.getData().get(index);
@@ -109,7 +109,15 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
                 }
                 index = next;
             }
+            if (intValue > 0) {
+                return;
+            }
         }
+        ProgressBar progressBar = BoostUi.progressBar;
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        Toast.makeText(this$0.getHostContext(), "Failed to connect server please try again", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -36,10 +36,14 @@ object BackgroundKiller {
         targetProcesses = GameIcon.recentPackages
         progressBar = BoostUi.progressBar
         progressBar!!.visibility = View.VISIBLE
-        // Returns early only when both lists are null. An empty list just kills nothing.
+        // Returns early, hiding the bar again, only when both lists are null. An empty list just
+        // kills nothing.
         val activityManager = appContext!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
-        if (keepAliveProcesses == null && targetProcesses == null) return
+        if (keepAliveProcesses == null && targetProcesses == null) {
+            progressBar!!.visibility = View.GONE
+            return
+        }
 
         keepAliveProcesses?.forEach { persistedProcess ->
             try {

@@ -49,9 +49,8 @@ class PingTask {
                 val inetAddress = InetAddress.getByName(host.host)
                 val ip = inetAddress.hostAddress!!
                 val startTime = System.currentTimeMillis()
-                // A URL without an explicit port gives -1 here, and the Socket constructor rejects
-                // that.
-                Socket(ip, host.port).close()
+                // A URL without an explicit port gives -1 here: its scheme's default port is used.
+                Socket(ip, if (host.port == -1) host.defaultPort else host.port).close()
                 val latency = (System.currentTimeMillis() - startTime).toInt()
                 PingResult.latencyMs = latency
                 host.host

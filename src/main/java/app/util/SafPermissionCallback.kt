@@ -22,12 +22,6 @@ object SafPermissionCallback : ActivityResultCallback<ActivityResult> {
             "Result Data: " + result.data
         )
 
-        // On RESULT_OK, the pager moves to page 1 and a toast is shown even if no folder URI comes
-        // back.
-        if (result.resultCode == Activity.RESULT_OK) {
-            PagerController.viewPager!!.currentItem = 1
-            Toast.makeText(AppContext.context, "Permission granted run import again", Toast.LENGTH_SHORT).show()
-        }
         if (result.resultCode == Activity.RESULT_OK) {
             // A missing result URI ends handling here, so nothing is persisted.
             val resultUri = result.data?.data ?: return
@@ -62,6 +56,9 @@ object SafPermissionCallback : ActivityResultCallback<ActivityResult> {
                 )
                 val progressBar = BoostUi.progressBar
                 progressBar?.visibility = View.GONE
+                // Only a grant on the required tree moves the pager to page 1 and says so.
+                PagerController.viewPager!!.currentItem = 1
+                Toast.makeText(AppContext.context, "Permission granted run import again", Toast.LENGTH_SHORT).show()
                 if (true) {
                     Preferences.editor.putBoolean("saf_access", true)
                 }

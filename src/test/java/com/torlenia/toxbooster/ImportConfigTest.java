@@ -134,7 +134,7 @@ public class ImportConfigTest {
     }
 
     private static void assertGameLaunched(MainActivity main) {
-        assertEquals("Import Success ready to Play", BoostUi.statusText.getText().toString());
+        TestSupport.waitFor("success", () -> "Import Success ready to Play".contentEquals(BoostUi.statusText.getText()));
         assertNull(shadowOf(main).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent launched = shadowOf(main).getNextStartedActivity();
@@ -160,6 +160,20 @@ public class ImportConfigTest {
     }
 
     @Test
+    public void importIntoAGameWithoutSettingsYetReplacesTheSav() throws Exception {
+        MainActivity main = openGrantedGfxPage();
+        File ini = new File(storage.getRoot(), INI);
+        assertTrue(ini.delete());
+        File sav = new File(storage.getRoot(), SAV);
+        importFirstConfig(main);
+        waitForDownloadsAndImport(main);
+        byte[] servedSav = served("smooth_60fps.sav");
+        TestSupport.waitFor("copies", () -> ini.exists() && sav.length() == servedSav.length);
+        assertArrayEquals(servedSav, Files.readAllBytes(sav.toPath()));
+        assertEquals(1, sav.getParentFile().list().length);
+    }
+
+    @Test
     public void importIsRefusedWithoutVersionWithoutTheGameAndWithVpn() {
         MainActivity main = openGfxPage(null);
         importFirstConfig(main);
@@ -177,7 +191,7 @@ public class ImportConfigTest {
     @Test
     public void failedDownloadsEndInNetworkFailed() throws Exception {
         MainActivity main = openGrantedGfxPage();
-        // The pages' own article requests retry at once on failure: let them finish first.
+        // The pages' own article requests are retried on failure: let them finish first.
         TestSupport.waitFor("articles", () -> server.actions().stream().filter("get_article"::equals).count() >= 2);
         ShadowLooper.idleMainLooper();
         server.stop();

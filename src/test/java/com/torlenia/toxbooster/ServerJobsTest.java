@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,36 +106,85 @@ public class ServerJobsTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.torlenia.toxbooster", store.getDataString());
 
+        // A reply that is no version (here an HTTP error) hides the bar and says so.
+        System.setProperty("server.url", "http://127.0.0.1:" + server.port() + "/missing");
+        click(main, R.id.btn_update).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitForToast("Failed to connect server please try again");
+        assertEquals(View.GONE, main.progressBar.getVisibility());
+
         main.findViewById(R.id.btn_close).performClick();
         assertTrue(main.isFinishing());
     }
 
     @Test
-    public void gfxListsLongNamesShortenedPageByPageWithoutDuplicates() {
+    public void gfxListsLongNamesShortenedPageByPageWithoutDuplicates() throws InterruptedException {
         MainActivity main = openMain(1);
         GfxFragment gfx = (GfxFragment) page(main, 1);
         TestSupport.waitFor("page 1", () -> gfx.page == 2);
         assertEquals(3, gfx.configList.size());
 
-        // Scrolled to the end, and there again before the answer: page 2 is asked twice.
+        // Scrolled to the end, and there again before the answer: page 2 is asked once.
         RecyclerView list = main.findViewById(R.id.id_recyclerview_config);
         list.scrollBy(0, 10_000);
         list.scrollBy(0, -1);
         list.scrollBy(0, 1);
-        TestSupport.waitFor("both answers", () -> gfx.page >= 4 && main.progressBar.getVisibility() == View.GONE);
+        TestSupport.waitFor("page 2", () -> gfx.page == 3 && main.progressBar.getVisibility() == View.GONE);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, gfx.page);
+        assertEquals(2, Collections.frequency(server.actions(), "getconfig"));
         assertEquals(List.of("🔥 Smooth 60FPS Balanced Graph...", "🔥 Extreme 90FPS Competitive L...",
                 "🔥 Battery Saver 30FPS Cool Ph...", "🔥 Potato Mode Max Performance..."), names(gfx));
     }
 
     @Test
-    public void gfxToastsAndRetriesWhileTheServerIsDown() {
+    public void gfxToastsAndRetriesWhileTheServerIsDown() throws InterruptedException {
         int port = server.port();
         server.stop();
-        // Page 0: the GFX page is made beside it, the Forum page (with its own endless retry) is not.
+        // Page 0: the GFX page is made beside it, the Forum page (with its own retry) is not.
         GfxFragment gfx = (GfxFragment) page(openMain(0), 1);
         TestSupport.waitForToast("Failed to connect server please try again");
+        // Nothing is asked again before the retry delay: one failed config page, one failed article.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowLog.getLogsForTag("Forum").size());
         server = AppServer.start(port);
         TestSupport.waitFor("page 1 after the retry", () -> gfx.configList.size() == 3);
+    }
+
+    @Test
+    public void gfxLeavesOutConfigsWithMissingFields() {
+        server.stop();
+        System.setProperty("appserver.data", "src/test/resources/appserver-update");
+        server = TestSupport.startServer();
+        System.clearProperty("appserver.data");
+        GfxFragment gfx = (GfxFragment) page(openMain(1), 1);
+        TestSupport.waitFor("page 1", () -> gfx.page == 2);
+        assertEquals(List.of("🔥 Smooth 60FPS Balanced Graph..."), names(gfx));
+    }
+
+    @Test
+    public void gfxRepliesAfterThePageIsGoneStoreTheArticleAndShowNothing() throws InterruptedException {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        GfxFragment gfx = (GfxFragment) page(main.get(), 1);
+        TestSupport.waitFor("admin message", () -> Preferences.sharedPreferences.contains("admin_message"));
+        Preferences.editor.remove("admin_message").commit();
+        // Asked again, and the page is left before the reply arrives.
+        gfx.loadAdminMessage();
+        main.destroy();
+        TestSupport.waitFor("admin message stored again", () -> Preferences.sharedPreferences.contains("admin_message"));
+
+        // A config page failing after that has no page to toast on, and is not asked again.
+        server.stop();
+        gfx.loadConfigPage();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
