@@ -13,10 +13,13 @@ import android.view.View
 import app.analytics.FilteredEventRegistrar
 import app.analytics.RawEventRegistrar
 import app.chip.ChipOutlineProvider
+import app.coroutines.EventLoop
+import app.coroutines.asHandler
 import app.coroutines.createChannel
 import app.coroutines.createSuspendBlock
 import app.coroutines.handleCoroutineException
 import app.messaging.MessageBridge
+import app.random.PlatformThreadLocalRandom
 import app.seq.GeneratorSequence
 import app.text.DelimitedRangesSequence
 import app.ui.starbutton.StarButtonView
@@ -64,25 +67,26 @@ class LibraryExample {
         println("DelimitedRangesSequence: $ranges = ${ranges.map { text.substring(it) }}")
         println("GeneratorSequence: ${GeneratorSequence({ 1 }) { if (it < 100) it * 3 else null }.toList()}")
 
-        // Event loop: a dispatcher that queues its tasks, run one at a time by A()
-        val loop = object : k5.j0_2() {
-            override fun dispatch(context: CoroutineContext, block: Runnable) = x(block as DispatchedTask<*>)
-            override fun shutdown() = println("j0_2: shutdown")
+        // Event loop: a dispatcher that queues its tasks, run one at a time by
+        // processUnconfinedEvent()
+        val loop = object : EventLoop() {
+            override fun dispatch(context: CoroutineContext, block: Runnable) = dispatchUnconfined(block as DispatchedTask<*>)
+            override fun shutdown() = println("EventLoop: shutdown")
         }
-        for (i in 1..3) GlobalScope.launch(loop) { println("j0_2: task $i runs") }
+        for (i in 1..3) GlobalScope.launch(loop) { println("EventLoop: task $i runs") }
         var ran = 0
-        while (loop.A()) ran++
-        println("j0_2: ran $ran tasks, A() on the empty queue = ${loop.A()}")
-        loop.y(false); loop.y(true)
-        println("j0_2: use count ${loop.a}, z() = ${loop.z()}")
-        loop.v(true); loop.v(false)
+        while (loop.processUnconfinedEvent()) ran++
+        println("EventLoop: ran $ran tasks, processUnconfinedEvent() on the empty queue = ${loop.processUnconfinedEvent()}")
+        loop.incrementUseCount(false); loop.incrementUseCount(true)
+        println("EventLoop: use count ${loop.useCount}, isUnconfinedLoopActive() = ${loop.isUnconfinedLoopActive()}")
+        loop.decrementUseCount(true); loop.decrementUseCount(false)
 
         // Handler and random
-        val handlerOnMain = l5.a(Looper.getMainLooper(), true)
-        handlerOnMain.post { println("l5 a(main, true): posted runnable ran") }
+        val handlerOnMain = asHandler(Looper.getMainLooper(), true)
+        handlerOnMain.post { println("asHandler(main, true): posted runnable ran") }
         ShadowLooper.idleMainLooper()
-        val random = f5.a_2()
-        println("f5.a_2: nextInt(1, 7) x5 = ${List(5) { random.nextInt(1, 7) }}, nextDouble() = ${random.nextDouble()}")
+        val random = PlatformThreadLocalRandom()
+        println("PlatformThreadLocalRandom: nextInt(1, 7) x5 = ${List(5) { random.nextInt(1, 7) }}, nextDouble() = ${random.nextDouble()}")
 
         // Analytics
         val sdk = AppMeasurementSdk()

@@ -1,9 +1,10 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package k5
+package app.coroutines
 
 import android.os.Looper
 import android.os.Message
+import app.random.PlatformThreadLocalRandom
 import kotlinx.coroutines.DispatchedTask
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -21,47 +22,47 @@ import kotlin.coroutines.CoroutineContext
 class EventLoopTest {
 
     /** An event loop used as a coroutine dispatcher: each dispatch queues the task. */
-    class Loop : j0_2() {
+    class Loop : EventLoop() {
         var shutdowns = 0
-        override fun dispatch(context: CoroutineContext, block: Runnable) = x(block as DispatchedTask<*>)
+        override fun dispatch(context: CoroutineContext, block: Runnable) = dispatchUnconfined(block as DispatchedTask<*>)
         override fun shutdown() { shutdowns++ }
     }
 
     @Test
     fun eventLoopRunsQueuedTasksInOrder() {
         val loop = Loop()
-        assertFalse(loop.A())
+        assertFalse(loop.processUnconfinedEvent())
         val log = ArrayList<String>()
         GlobalScope.launch(loop) { log += "a1"; yield(); log += "a2" }
         GlobalScope.launch(loop) { log += "b" }
         assertTrue(log.isEmpty())
-        while (loop.A()) { }
+        while (loop.processUnconfinedEvent()) { }
         assertEquals(listOf("a1", "b", "a2"), log)
-        assertFalse(loop.A())
+        assertFalse(loop.processUnconfinedEvent())
     }
 
     @Test
     fun useCountsShutDownOnlyAfterAFalseUse() {
         val loop = Loop()
-        loop.y(true)
-        assertTrue(loop.z())
-        loop.v(true)
-        assertFalse(loop.z())
+        loop.incrementUseCount(true)
+        assertTrue(loop.isUnconfinedLoopActive())
+        loop.decrementUseCount(true)
+        assertFalse(loop.isUnconfinedLoopActive())
         assertEquals(0, loop.shutdowns)
-        loop.y(false); loop.y(true); loop.y(true)
-        assertEquals(8589934593L, loop.a)
-        loop.v(false); loop.v(true)
-        assertTrue(loop.z())
+        loop.incrementUseCount(false); loop.incrementUseCount(true); loop.incrementUseCount(true)
+        assertEquals(8589934593L, loop.useCount)
+        loop.decrementUseCount(false); loop.decrementUseCount(true)
+        assertTrue(loop.isUnconfinedLoopActive())
         assertEquals(0, loop.shutdowns)
-        loop.v(true)
-        assertEquals(0L, loop.a)
+        loop.decrementUseCount(true)
+        assertEquals(0L, loop.useCount)
         assertEquals(1, loop.shutdowns)
     }
 
     @Test
     fun handlerForLooperRunsPostedWorkAsyncOrNot() {
         for (async in listOf(true, false)) {
-            val handler = l5.a(Looper.getMainLooper(), async)
+            val handler = asHandler(Looper.getMainLooper(), async)
             var ran = false
             val message = Message.obtain(handler) { ran = true }
             handler.sendMessage(message)
@@ -73,7 +74,7 @@ class EventLoopTest {
 
     @Test
     fun platformRandomStaysWithinBounds() {
-        val random = f5.a_2()
+        val random = PlatformThreadLocalRandom()
         repeat(1000) {
             assertTrue(random.nextInt(-3, 4) in -3..3)
             assertTrue(random.nextInt(10) in 0..9)

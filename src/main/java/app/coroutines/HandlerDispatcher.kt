@@ -1,27 +1,27 @@
-@file:JvmName("c_2")
+@file:JvmName("HandlerDispatcher")
 
-package l5
+package app.coroutines
 
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
-import kotlinx.coroutines.android.HandlerDispatcher as b_2
+import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
 @Volatile
 private var choreographer: Choreographer? = null
 
 // Dispatcher for the main looper, or null if it could not be created.
-private val mainDispatcher: b_2? = runCatching {
+private val mainDispatcher: HandlerDispatcher? = runCatching {
     // runCatching turns any failure building the main-looper handler into a null dispatcher
     // instead of an initialization error.
-    a(Looper.getMainLooper(), true).asCoroutineDispatcher()
+    asHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 
 @VisibleForTesting
-fun a(looper: Looper, async: Boolean): Handler {
+fun asHandler(looper: Looper, async: Boolean): Handler {
     return if (async) {
         // Below API 28 the async handler needs a hidden constructor; only NoSuchMethodException
         // falls back, other reflection errors propagate.

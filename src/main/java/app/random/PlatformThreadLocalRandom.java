@@ -1,4 +1,4 @@
-package f5;
+package app.random;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Implements a thread-safe source of random values from the [ThreadLocalRandom] generator.
  */
-public final class a_2 extends kotlin.random.AbstractPlatformRandom {
+public final class PlatformThreadLocalRandom extends kotlin.random.AbstractPlatformRandom {
     /**
      * Returns the calling thread's own generator, so the result should not be handed to or cached
      * for other threads.
