@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.bumptech.glide.Glide;
@@ -29,14 +28,11 @@ import com.torlenia.toxbooster.R;
 
 import config.AdConfig;
 
-import g4.a_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import app.util.ConnectivityChecks;
 import app.util.Preferences;
 
-import java.util.LinkedHashMap;
 import java.util.Locale;
 
 /**
@@ -66,7 +62,7 @@ public final class Launcher extends AppCompatActivity {
         // The preferences and a single editor are put into PrefsHolder before the layout is set.
         // Later code, including the "saf" branch below, reads Preferences.editor and throws if it
         // was never set. Mode 0 keeps the file private to the app.
-        SharedPreferences sharedPreferences = getSharedPreferences("mypref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("mypref", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "mContext.getSharedPreferences(\"mypref\", 0)");
         Preferences.sharedPreferences = sharedPreferences;
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -87,17 +83,17 @@ public final class Launcher extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.id_text_splash_title)");
         titleTextView = (TextView) findViewById3;
 
-        TextView document = versionTextView;
-        if (document != null) {
+        TextView versionText = versionTextView;
+        if (versionText != null) {
             // The version text is fixed here and is not read from the package, so it must be
             // changed by hand to match the build.
-            document.setText("2.1.4");
+            versionText.setText("2.1.4");
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("textView");
             throw null;
         }
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        RequestBuilder<Drawable> load = Glide.with((FragmentActivity) this).load(Integer.valueOf(R.drawable.icon));
+        RequestBuilder<Drawable> load = Glide.with(this).load(Integer.valueOf(R.drawable.icon));
         ImageView imageView = splashIcon;
         if (imageView != null) {
             load.into(imageView);
@@ -107,24 +103,21 @@ public final class Launcher extends AppCompatActivity {
                 mainIntent = new Intent(this, MainActivity.class);
                 // AppLovin is set up only when ads are enabled and no VPN is active. Otherwise
                 // this activity never starts the SDK.
-                if (AdConfig.enabled && !ConnectivityChecks.isVpnActive((Context) this)) {
+                if (AdConfig.enabled && !ConnectivityChecks.isVpnActive(this)) {
                     AppLovinSdk.getInstance(this).setMediationProvider("MAX");
                     AppLovinSdk.initializeSdk(this, configuration -> Logger.d("AppLovin initialized"));
                 }
                 // The handler runs on the main looper, so every posted callback runs on the UI
                 // thread. Each delay counts from this point in onCreate.
-                Handler handler2 = new Handler(Looper.getMainLooper());
-                handler = handler2;
-                handler.postDelayed(new a_2(this, 0), 1000);
+                handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new LauncherStep(this, 0), 1000);
                 // With an "in" locale the callbacks run at 1000, 2000 and 3500 ms. With any other
                 // locale they run at 1000, 300 and 3500 ms, so callback 3 fires before callback 0.
                 if (Intrinsics.areEqual(language, "in")) {
-                    Handler handler3 = handler;
-                    if (handler3 != null) {
-                        handler3.postDelayed(new a_2(this, 1), 2000);
-                        Handler handler4 = handler;
-                        if (handler4 != null) {
-                            handler4.postDelayed(new a_2(this, 2), 3500);
+                    if (handler != null) {
+                        handler.postDelayed(new LauncherStep(this, 1), 2000);
+                        if (handler != null) {
+                            handler.postDelayed(new LauncherStep(this, 2), 3500);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("handler");
                             throw null;
@@ -134,12 +127,10 @@ public final class Launcher extends AppCompatActivity {
                         throw null;
                     }
                 } else {
-                    Handler handler5 = handler;
-                    if (handler5 != null) {
-                        handler5.postDelayed(new a_2(this, 3), 300);
-                        Handler handler6 = handler;
-                        if (handler6 != null) {
-                            handler6.postDelayed(new a_2(this, 4), 3500);
+                    if (handler != null) {
+                        handler.postDelayed(new LauncherStep(this, 3), 300);
+                        if (handler != null) {
+                            handler.postDelayed(new LauncherStep(this, 4), 3500);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("handler");
                             throw null;
@@ -212,9 +203,8 @@ public final class Launcher extends AppCompatActivity {
      * handler; otherwise it throws.
      */
     public final void launchMain() {
-        Handler handler2 = handler;
-        if (handler2 != null) {
-            handler2.postDelayed(new a_2(this, 5), 5000);
+        if (handler != null) {
+            handler.postDelayed(new LauncherStep(this, 5), 5000);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
@@ -226,7 +216,6 @@ public final class Launcher extends AppCompatActivity {
      * life is not seen.
      */
     public Launcher() {
-        new LinkedHashMap();
         String language2 = Locale.getDefault().getLanguage();
         Intrinsics.checkNotNullExpressionValue(language2, "getDefault().language");
         this.language = language2;
