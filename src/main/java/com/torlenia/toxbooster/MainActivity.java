@@ -19,9 +19,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.ads.InterstitialHolder;
-import app.boost2.BoostFragment;
-import app.boost2.ForumFragment;
-import app.boost2.GfxFragment;
+import app.boost.BoostFragment;
+import app.boost.ForumFragment;
+import app.boost.GfxFragment;
 import app.gameicons.BoostUi;
 import app.gameicons.PagerController;
 import app.listener.DismissDialogClickListener;

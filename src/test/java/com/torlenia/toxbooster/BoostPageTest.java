@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.boost2.BoostFragment;
+import app.boost.BoostFragment;
 import app.gameicons.BoostUi;
 import app.gameicons.GameIcon;
 import app.gameicons.PagerController;

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import app.boost2.GfxFragment;
+import app.boost.GfxFragment;
 import app.ui.FragmentPagerAdapter;
 import app.util.Preferences;
 import appserver.AppServer;

@@ -1,4 +1,4 @@
-package app.boost2;
+package app.boost;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -29,7 +29,6 @@ import com.torlenia.toxbooster.component.network.ServerApi;
 import com.torlenia.toxbooster.component.network.ServerResponse;
 import com.torlenia.toxbooster.models.ConfigPUBG;
 
-import app.boost.ConfigModule;
 import app.gameicons.BoostUi;
 import app.ui.ConfigAdapter;
 import app.util.ConnectivityChecks;

@@ -1,4 +1,4 @@
-package app.boost2;
+package app.boost;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

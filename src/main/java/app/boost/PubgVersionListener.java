@@ -1,4 +1,4 @@
-package app.boost2;
+package app.boost;
 
 import android.content.SharedPreferences;
 
@@ -6,7 +6,6 @@ import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
 import com.skydoves.powerspinner.PowerSpinnerView;
 import com.torlenia.toxbooster.R;
 
-import app.boost.ConfigModule;
 import app.util.Preferences;
 
 import kotlin.jvm.internal.Intrinsics;
