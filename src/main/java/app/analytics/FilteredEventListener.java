@@ -5,8 +5,6 @@ import android.os.Bundle;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.android.gms.measurement.internal.zzhf;
 
-import java.util.Set;
-
 import app.messaging.MessageBridge;
 
 /**
@@ -30,7 +28,6 @@ public final class FilteredEventListener implements AppMeasurementSdk.OnEventLis
         Bundle bundle2 = new Bundle();
         // This listener sends message kind 2. Its bundle holds only the key "events", and no
         // params or timestamp are carried.
-        Set blockedEvents = EventFilters.blocked;
         String strZza = zzhf.zza(str2);
         // fall back to the original event name when no mapping exists
         bundle2.putString("events", strZza != null ? strZza : str2);

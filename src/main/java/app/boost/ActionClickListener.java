@@ -35,7 +35,6 @@ public final class ActionClickListener implements View.OnClickListener {
       switch(this.action) {
       case 0: {
          BoostFragment boostFragment = (BoostFragment)this.target;
-         int i = BoostFragment.mode;
          Intrinsics.checkNotNullParameter(boostFragment, "this$0");
          Context context = boostFragment.requireContext();
          Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
@@ -48,7 +47,6 @@ public final class ActionClickListener implements View.OnClickListener {
       }
       case 1: {
          BoostFragment boostFragment = (BoostFragment)this.target;
-         int i = BoostFragment.mode;
          Intrinsics.checkNotNullParameter(boostFragment, "this$0");
          // A checked box turns auto boost on. The counter stored under openState is incremented,
          // e.g. "4" is saved back as "5", and autoBoost is stored as "true".
@@ -79,7 +77,6 @@ public final class ActionClickListener implements View.OnClickListener {
       }
       default: {
             GfxFragment gfxFragment = (GfxFragment) target;
-            int i = GfxFragment.START_PAGE;
             Intrinsics.checkNotNullParameter(gfxFragment, "this$0");
 
             // The shared progress bar is shown (0 is View.VISIBLE) only if it exists.

@@ -10,8 +10,6 @@ import android.content.IntentFilter
 import android.os.BatteryManager
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -118,8 +116,6 @@ class BoostFragment : Fragment(), ComponentCallbacks2 {
     }
 
     companion object {
-        const val mode = 0
-
         @JvmStatic
         fun updateStatus(fragment: BoostFragment, health: Int) {
             if (health == BatteryManager.BATTERY_HEALTH_COLD) {
@@ -175,13 +171,7 @@ class BoostFragment : Fragment(), ComponentCallbacks2 {
 
         mAppBoostList = AppBoostList(context!!)
 
-        val optionGroup =
-            ArrayList<View?>()
-
         (activity as MainActivity?)!!.updateTabIcons()
-        val appPickerHandler = Handler(
-            Looper.getMainLooper()
-        )
         mListappModels = mAppBoostList.loadAppModels()
 
 
@@ -207,8 +197,6 @@ class BoostFragment : Fragment(), ComponentCallbacks2 {
             mListappModels, requireActivity().applicationContext, requireActivity()
         )
         mRecyclerView.adapter = mGameListAdapter
-
-       mGameListAdapter
 
 
         updateMemoryInfo()

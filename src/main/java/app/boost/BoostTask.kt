@@ -23,7 +23,6 @@ class BoostTask(val fragment: BoostFragment, val kind: Int) : Runnable {
             0 -> {
                 try {
 
-                    val gamePing = BoostFragment.mode
                     val gameHost = System.getProperty("game.host", "https://mobilelegends.com")
                     val gamePort = System.getProperty("game.port", "443")
 
@@ -40,7 +39,6 @@ class BoostTask(val fragment: BoostFragment, val kind: Int) : Runnable {
 
             }
             1 -> {
-                val stats = RefreshThread.DEFAULT_ID
                 // One try covers every step below, so a failure anywhere, including !! on a
                 // detached fragment, silently skips the rest.
                 try {
@@ -117,7 +115,6 @@ class BoostTask(val fragment: BoostFragment, val kind: Int) : Runnable {
             }
             else -> {
 
-                val stats = RefreshThread.DEFAULT_ID
                 // pingMeter is nullable, so nothing is shown when the view was not found.
                 fragment.pingMeter?.text = BoostUi.pingLabel
             }

@@ -51,7 +51,6 @@ import retrofit2.Response;
  * current. configList and page are shared with the page callbacks.
  */
 public final class GfxFragment extends Fragment {
-    public static final int START_PAGE;
     /** A failed request is sent again after this many milliseconds, while the page is attached. */
     public static final long RETRY_DELAY_MS = 3000;
     /**
@@ -76,10 +75,6 @@ public final class GfxFragment extends Fragment {
      */
     public final List<ConfigPUBG> configList = new ArrayList<>();
 
-    static {
-        START_PAGE = 0;
-    }
-
     /**
      * Fetches articles in AdConfig.language and shows the current one. It also sets
      * configRequest's action, which loadConfigPage and the scroll listener overwrite before each
@@ -100,7 +95,6 @@ public final class GfxFragment extends Fragment {
                 // the page has been detached by then.
                 Log.d("Forum", t.toString());
                 GfxFragment fragment = GfxFragment.this;
-                int startPage = GfxFragment.START_PAGE;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     if (fragment.isAdded()) {
                         fragment.loadAdminMessage();
@@ -399,7 +393,6 @@ public final class GfxFragment extends Fragment {
                 throw null;
             }
             String b = sharedPreferences2.getString("pubg_version", "");
-            ConfigModule configModule = ConfigModule.INSTANCE;
             Intrinsics.checkNotNull(b);
             // The stored package name is matched by hashCode first, then confirmed with equals to
             // rule out hash collisions. The three names map to spinner indices 0, 1 and 2 as

@@ -18,11 +18,8 @@ public final class PubgVersionListener implements OnSpinnerItemSelectedListener<
    public final GfxFragment host;
 
    @Override
-   public void onItemSelected(int index, Object obj, int newIndex, Object obj2) {
+   public void onItemSelected(int oldIndex, Object oldItem, int newIndex, Object newItem) {
       GfxFragment host = this.host;
-      String data = (String)obj;
-      String scope = (String)obj2;
-      int i = GfxFragment.START_PAGE;
       Intrinsics.checkNotNullParameter(host, "this$0");
       // The package comes from the spinner's selected index, mapped through ConfigModule.
       String version = ConfigModule.INSTANCE.packageForIndex(((PowerSpinnerView)host._$_findCachedViewById(R.id.pubg_type)).getSelectedIndex());

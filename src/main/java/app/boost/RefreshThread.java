@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class RefreshThread extends Thread {
 
-    public static final int DEFAULT_ID = 0;
     public final BoostFragment fragment;
     public RefreshThread(BoostFragment fragment) {
         this.fragment = fragment;

@@ -29,7 +29,6 @@ public final class ReportBugClickListener implements DialogInterface.OnClickList
    public void onClick(DialogInterface dialog, int which) {
       View view = this.view;
       GfxFragment host = this.host;
-      int i = GfxFragment.START_PAGE;
       Intrinsics.checkNotNullParameter(host, "this$0");
       // The dialog is dismissed first, so both branches run with it closed.
       dialog.dismiss();

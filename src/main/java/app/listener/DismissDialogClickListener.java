@@ -3,8 +3,6 @@ package app.listener;
 import android.content.DialogInterface;
 import android.widget.ProgressBar;
 
-import com.torlenia.toxbooster.MainActivity;
-
 import app.gameicons.BoostUi;
 
 /**
@@ -16,7 +14,6 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int integer) {
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
             // 8 is View.GONE.

@@ -31,7 +31,6 @@ public final class NavClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 Activity this$0 = this.activity;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Finishes the activity and also removes its task from the recent tasks list.
                 this$0.finishAndRemoveTask();
@@ -39,7 +38,6 @@ public final class NavClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity this$0 = this.activity;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showUpdateDialog();
                 return;
@@ -48,7 +46,6 @@ public final class NavClickListener implements View.OnClickListener {
             // doing nothing.
             default: {
                 MainActivity this$0 = this.activity;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showUpdateDialog();
             }

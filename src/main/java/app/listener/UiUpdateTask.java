@@ -40,7 +40,6 @@ public final class UiUpdateTask implements Runnable {
         switch (this.mode) {
             case 0:
                 MainActivity showingActivity = this.activity;
-                int index = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(showingActivity, "this$0");
                 // A null progressBar ends in an exception rather than being skipped, so this task
                 // must only run after the activity has set it.
@@ -54,7 +53,6 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 1:
                 MainActivity hidingActivity = this.activity;
-                int hideIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(hidingActivity, "this$0");
                 ProgressBar progressBar2 = hidingActivity.progressBar;
                 if (progressBar2 != null) {
@@ -66,7 +64,6 @@ public final class UiUpdateTask implements Runnable {
                 }
             default:
                 MainActivity adActivity = this.activity;
-                int adIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(adActivity, "this$0");
                 // The shared preferences must already be set up before this runs, or the task
                 // throws.

@@ -27,7 +27,6 @@ public final class UpdateCheckClickListener implements android.content.DialogInt
     @Override
     public final void onClick(DialogInterface dialog, int integer) {
         MainActivity this$0 = this.activity;
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         dialog.dismiss();
         ProgressBar progressBar = BoostUi.progressBar;

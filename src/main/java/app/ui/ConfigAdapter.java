@@ -44,11 +44,10 @@ public final class ConfigAdapter extends RecyclerView.Adapter {
         // The static fields are filled before importAndLaunch so that they are in place when it
         // runs. The list passed is this adapter's own, so i2 indexes the same items.
         BoostUi.selectedIndex = i2;
-        ConfigModule module = ConfigModule.INSTANCE;
         ConfigModule.configList = this.configs;
         ConfigModule.activity = this.activity;
         ConfigModule.appContext = this.context;
-        module.importAndLaunch(i2);
+        ConfigModule.INSTANCE.importAndLaunch(i2);
     }
 
     @Override

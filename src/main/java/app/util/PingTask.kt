@@ -23,7 +23,6 @@ class PingTask {
         if(NetworkHelper.instance == null) {
             NetworkHelper.instance = NetworkHelper()
         }
-        NetworkHelper.instance!!
         val context = this.context!!
         val host = this.host!!
 
@@ -38,12 +37,7 @@ class PingTask {
             return null
         }
         else{
-            val activeNetWork = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
-            if (activeNetWork != null) {
-                activeNetWork.typeName
-            }
             try{
-                System.currentTimeMillis()
                 // DNS resolution happens before startTime, so the latency covers only the TCP
                 // connect and close.
                 val inetAddress = InetAddress.getByName(host.host)
@@ -53,7 +47,6 @@ class PingTask {
                 Socket(ip, if (host.port == -1) host.defaultPort else host.port).close()
                 val latency = (System.currentTimeMillis() - startTime).toInt()
                 PingResult.latencyMs = latency
-                host.host
                 BoostUi.pingLabel = "${PingResult.latencyMs} ms"
 
             }catch (e: Exception){

@@ -38,7 +38,6 @@ import app.util.SafPermissionCallback;
  * the close and update buttons, the interstitial and the folder picker of the import.
  */
 public final class MainActivity extends AppCompatActivity {
-    public static final int DEFAULT_INDEX = 0;
     private static final int[] TAB_ICONS = {R.drawable.ic_tab_boost, R.drawable.ic_tab_gfx, R.drawable.ic_tab_forum};
 
     public ProgressBar progressBar;
