@@ -60,12 +60,12 @@ public final class ActionClickListener implements View.OnClickListener {
             context = boostFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             ConfigStore.writeConfig(key, value, context, 1);
-            Toast.makeText(boostFragment.getContext(), boostFragment.getString(R.string.autoboostactive), 1).show();
+            Toast.makeText(boostFragment.getContext(), boostFragment.getString(R.string.autoboostactive), Toast.LENGTH_LONG).show();
             context = boostFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             ConfigStore.writeConfig("autoBoost", "true", context, 1);
          } else {
-            Toast.makeText(boostFragment.getContext(), boostFragment.getString(R.string.auto_disabled), 1).show();
+            Toast.makeText(boostFragment.getContext(), boostFragment.getString(R.string.auto_disabled), Toast.LENGTH_LONG).show();
             Context context = boostFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             ConfigStore.writeConfig("autoBoost", "false", context, 1);
@@ -79,11 +79,11 @@ public final class ActionClickListener implements View.OnClickListener {
             GfxFragment gfxFragment = (GfxFragment) target;
             Intrinsics.checkNotNullParameter(gfxFragment, "this$0");
 
-            // The shared progress bar is shown (0 is View.VISIBLE) only if it exists.
+            // The shared progress bar is shown only if it exists.
             // ReportBugClickListener hides it again on empty input.
             ProgressBar status = BoostUi.progressBar;
             if (status != null) {
-               status.setVisibility(0);
+               status.setVisibility(View.VISIBLE);
             }
             LayoutInflater layoutinfl = LayoutInflater.from(gfxFragment.getContext());
             // Inflated with no parent so it can go into the dialog. ReportBugClickListener later

@@ -2,6 +2,7 @@ package app.boost;
 
 import android.annotation.SuppressLint;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -33,11 +34,11 @@ public final class ConfigPageCallback implements Callback<ServerResponse> {
         this.fragment.loadingPage = false;
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         // A detached page has no context for the toast.
         if (this.fragment.isAdded()) {
-            Toast.makeText(this.fragment.getContext(), "Failed to connect server please try again", 0).show();
+            Toast.makeText(this.fragment.getContext(), "Failed to connect server please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -63,7 +64,7 @@ public final class ConfigPageCallback implements Callback<ServerResponse> {
             Log.d("GFX", String.valueOf(configPubgName));
             ProgressBar progressBar = BoostUi.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             List<ServerResponse.Config> data1;
             Integer size;
@@ -125,7 +126,7 @@ public final class ConfigPageCallback implements Callback<ServerResponse> {
         } else {
             ProgressBar progressBar = BoostUi.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             Log.e("GFX", String.valueOf(body != null ? body.getMessage() : noMessage));
         }

@@ -163,8 +163,7 @@ public final class GfxFragment extends Fragment {
         this.loadingPage = true;
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
-            // 0 is View.VISIBLE; the callbacks set 8, which is View.GONE.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
         new Retro().getRetrofitInstance().create(ServerApi.class).getConfig(this.configRequest).enqueue(new Callback<ServerResponse>() {
             @Override // retrofit2.Callback
@@ -174,7 +173,7 @@ public final class GfxFragment extends Fragment {
                 Log.e("Error Retrofit", String.valueOf(t.getMessage()));
                 ProgressBar progressBar = BoostUi.progressBar;
                 if (progressBar != null) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 GfxFragment fragment = GfxFragment.this;
                 // Resetting to 0 makes the retry's increment ask for page 1 again.
@@ -188,7 +187,7 @@ public final class GfxFragment extends Fragment {
                         fragment.loadConfigPage();
                     }
                 }, RETRY_DELAY_MS);
-                Toast.makeText(GfxFragment.this.getContext(), "Failed to connect server please try again", 0).show();
+                Toast.makeText(GfxFragment.this.getContext(), "Failed to connect server please try again", Toast.LENGTH_SHORT).show();
             }
 
             @Override // retrofit2.Callback
@@ -202,7 +201,7 @@ public final class GfxFragment extends Fragment {
                 if (Intrinsics.areEqual(String.valueOf(body == null ? null : body.getMessage()), "success")) {
                     ProgressBar progressBar = BoostUi.progressBar;
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     List<ServerResponse.Config> data;
                     ServerResponse.Config config;
@@ -277,7 +276,7 @@ public final class GfxFragment extends Fragment {
                 } else {
                     ProgressBar progressBar = BoostUi.progressBar;
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     // noMessage is always null, so a missing body is logged as "null".
                     Log.e("GFX", String.valueOf(body != null ? body.getMessage() : noMessage));
@@ -299,14 +298,14 @@ public final class GfxFragment extends Fragment {
         this.context = requiredContext;
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
         Context context2 = getContext();
         Intrinsics.checkNotNull(context2);
         // With a VPN active or no connection, nothing is requested, and the progress bar shown
         // above stays visible.
         if (ConnectivityChecks.isVpnActive(context2)) {
-            Toast.makeText(getContext(), "You are not allowed using VPN!", 0).show();
+            Toast.makeText(getContext(), "You are not allowed using VPN!", Toast.LENGTH_SHORT).show();
         } else {
             Context context3 = getContext();
             Intrinsics.checkNotNull(context3);
@@ -359,7 +358,7 @@ public final class GfxFragment extends Fragment {
                     fragment.loadingPage = true;
                     ProgressBar progressBar = BoostUi.progressBar;
                     if (progressBar != null) {
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                     new Retro().getRetrofitInstance().create(ServerApi.class).getConfig(GfxFragment.this.configRequest)
                             .enqueue(new ConfigPageCallback(GfxFragment.this));

@@ -1,6 +1,7 @@
 package app.boost;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -30,10 +31,10 @@ public final class ReportBugCallback implements Callback<ReportBugsResponse> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         Log.d("REPORT", String.valueOf(t.getMessage()));
-        Toast.makeText(this.fragment.getContext(), "Report failed please try again", 0).show();
+        Toast.makeText(this.fragment.getContext(), "Report failed please try again", Toast.LENGTH_SHORT).show();
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -46,7 +47,7 @@ public final class ReportBugCallback implements Callback<ReportBugsResponse> {
         // String.valueOf maps a null body or message to "null", so only an explicit "success"
         // counts as success.
         if (Intrinsics.areEqual(String.valueOf(body == null ? null : body.getMessage()), "success")) {
-            Toast.makeText(this.fragment.getContext(), "Report Success", 0).show();
+            Toast.makeText(this.fragment.getContext(), "Report Success", Toast.LENGTH_SHORT).show();
             progressBar = BoostUi.progressBar;
             // Returns early only when no progress bar is registered. Otherwise both branches fall
             // through to hide it.
@@ -54,12 +55,12 @@ public final class ReportBugCallback implements Callback<ReportBugsResponse> {
                 return;
             }
         } else {
-            Toast.makeText(this.fragment.getContext(), "Report failed please try again", 0).show();
+            Toast.makeText(this.fragment.getContext(), "Report failed please try again", Toast.LENGTH_SHORT).show();
             progressBar = BoostUi.progressBar;
             if (progressBar == null) {
                 return;
             }
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 }

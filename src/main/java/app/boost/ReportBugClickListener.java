@@ -43,11 +43,11 @@ public final class ReportBugClickListener implements DialogInterface.OnClickList
          reportBugsRequest.setBugs_message(bugs_message);
          (new Retro()).getRetrofitInstance().create(ServerApi.class).reportBugs(reportBugsRequest).enqueue(new ReportBugCallback(host));
       } else {
-         // Empty input hides the progress bar shown when the dialog opened (8 is View.GONE), since
-         // no request is made.
+         // Empty input hides the progress bar shown when the dialog opened, since no request is
+         // made.
          ProgressBar status = BoostUi.progressBar;
          if (status != null) {
-            status.setVisibility(8);
+            status.setVisibility(View.GONE);
          }
 
          Toast.makeText(host.getContext(), "Please write a problems", Toast.LENGTH_SHORT).show();

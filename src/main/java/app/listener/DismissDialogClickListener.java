@@ -1,6 +1,7 @@
 package app.listener;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.gameicons.BoostUi;
@@ -16,8 +17,7 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int integer) {
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
-            // 8 is View.GONE.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         dialog.dismiss();
     }

@@ -78,7 +78,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                Toast.makeText(articleAdapter.context, "Sorry may article have broken links", 0).show();
+                Toast.makeText(articleAdapter.context, "Sorry may article have broken links", Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
@@ -125,7 +125,7 @@ public final class ItemClickListener implements View.OnClickListener {
                                 }
                                 ProgressBar progressBar = BoostUi.progressBar;
                                 if (progressBar != null) {
-                                    progressBar.setVisibility(0);
+                                    progressBar.setVisibility(View.VISIBLE);
                                 }
                                 Log.d("DATA", "autoboost: isOn");
                                 // This task runs 2000 ms after the click. The launch below is
@@ -133,7 +133,7 @@ public final class ItemClickListener implements View.OnClickListener {
                                 // main looper.
                                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                     if (BoostUi.progressBar != null) {
-                                        BoostUi.progressBar.setVisibility(8);
+                                        BoostUi.progressBar.setVisibility(View.GONE);
                                     }
                                 }, 2000L);
                             } else {

@@ -35,7 +35,7 @@ public final class VpnCheckClickListener implements View.OnClickListener {
         if (!ConnectivityChecks.isVpnActive(context)) {
             configAdapter.applyConfig(i2);
         } else {
-            Toast.makeText(configAdapter.context, "You are not allowed using VPN!", 0).show();
+            Toast.makeText(configAdapter.context, "You are not allowed using VPN!", Toast.LENGTH_SHORT).show();
         }
     }
 }
