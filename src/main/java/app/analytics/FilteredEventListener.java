@@ -19,18 +19,18 @@ public final class FilteredEventListener implements AppMeasurementSdk.OnEventLis
     }
 
     @Override // com.google.android.gms.measurement.api.AppMeasurementSdk.OnEventListener
-    public final void onEvent(String str, String str2, Bundle bundle, long j) {
+    public final void onEvent(String origin, String name, Bundle params, long timestampInMillis) {
         // The check is on the event name, not the origin, so events outside the set are dropped
         // without reaching the sink.
-        if (!this.filter.seenEvents.contains(str2)) {
+        if (!this.filter.seenEvents.contains(name)) {
             return;
         }
-        Bundle bundle2 = new Bundle();
+        Bundle event = new Bundle();
         // This listener sends message kind 2. Its bundle holds only the key "events", and no
         // params or timestamp are carried.
-        String strZza = zzhf.zza(str2);
+        String shortName = zzhf.zza(name);
         // fall back to the original event name when no mapping exists
-        bundle2.putString("events", strZza != null ? strZza : str2);
-        ((MessageBridge) this.filter.sink).dispatch(2, bundle2);
+        event.putString("events", shortName != null ? shortName : name);
+        ((MessageBridge) this.filter.sink).dispatch(2, event);
     }
 }

@@ -17,16 +17,16 @@ public final class RawEventListener implements AppMeasurementSdk.OnEventListener
     }
 
     @Override // com.google.android.gms.measurement.api.AppMeasurementSdk.OnEventListener
-    public final void onEvent(String str, String str2, Bundle bundle, long j) {
+    public final void onEvent(String origin, String name, Bundle params, long timestampInMillis) {
         // Events are skipped when the origin is null, when the origin is "crash", or when the name
         // is in EventFilters.blocked.
-        if (str != null && !str.equals("crash") && !EventFilters.blocked.contains(str2)) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("name", str2);
-            bundle2.putLong("timestampInMillis", j);
+        if (origin != null && !origin.equals("crash") && !EventFilters.blocked.contains(name)) {
+            Bundle event = new Bundle();
+            event.putString("name", name);
+            event.putLong("timestampInMillis", timestampInMillis);
             // The params bundle is attached as received, not rebuilt key by key.
-            bundle2.putBundle("params", bundle);
-            ((MessageBridge) this.owner.sink).dispatch(3, bundle2);
+            event.putBundle("params", params);
+            ((MessageBridge) this.owner.sink).dispatch(3, event);
         }
     }
 }

@@ -391,21 +391,21 @@ public final class GfxFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("mSharedPreferences");
                 throw null;
             }
-            String b = sharedPreferences2.getString("pubg_version", "");
-            Intrinsics.checkNotNull(b);
+            String pubgVersion = sharedPreferences2.getString("pubg_version", "");
+            Intrinsics.checkNotNull(pubgVersion);
             // The stored package name is matched by hashCode first, then confirmed with equals to
             // rule out hash collisions. The three names map to spinner indices 0, 1 and 2 as
             // written.
-            int hashCode = b.hashCode();
+            int hashCode = pubgVersion.hashCode();
             if (hashCode != -973170956) {
                 if (hashCode != 289109208) {
-                    if (hashCode == 1561168768 && b.equals("com.pubg.krmobile")) {
+                    if (hashCode == 1561168768 && pubgVersion.equals("com.pubg.krmobile")) {
                         num = 1;
                     }
-                } else if (b.equals("com.vng.pubgmobile")) {
+                } else if (pubgVersion.equals("com.vng.pubgmobile")) {
                     num = 2;
                 }
-            } else if (b.equals("com.tencent.ig")) {
+            } else if (pubgVersion.equals("com.tencent.ig")) {
                 num = 0;
             }
             // Any other stored value, including the default "", leaves num null and the spinner

@@ -14,7 +14,7 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
     public static final DismissDialogClickListener instance = new DismissDialogClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialog, int integer) {
+    public final void onClick(DialogInterface dialog, int which) {
         ProgressBar progressBar = BoostUi.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);

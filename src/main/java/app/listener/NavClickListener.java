@@ -30,24 +30,24 @@ public final class NavClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                Activity this$0 = this.activity;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Activity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Finishes the activity and also removes its task from the recent tasks list.
-                this$0.finishAndRemoveTask();
+                activity.finishAndRemoveTask();
                 return;
             }
             case 1: {
-                MainActivity this$0 = this.activity;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.showUpdateDialog();
+                MainActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.showUpdateDialog();
                 return;
             }
             // Same as case 1, so an unexpected mode value still shows the update dialog instead of
             // doing nothing.
             default: {
-                MainActivity this$0 = this.activity;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.showUpdateDialog();
+                MainActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.showUpdateDialog();
             }
         }
     }

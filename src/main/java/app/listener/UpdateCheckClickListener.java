@@ -25,9 +25,9 @@ public final class UpdateCheckClickListener implements android.content.DialogInt
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int integer) {
-        MainActivity this$0 = this.activity;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public final void onClick(DialogInterface dialog, int which) {
+        MainActivity activity = this.activity;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         dialog.dismiss();
         ProgressBar progressBar = BoostUi.progressBar;
         // With no progress bar set, the request still goes out, just without a visible indicator.
@@ -37,6 +37,6 @@ public final class UpdateCheckClickListener implements android.content.DialogInt
         ArticleRequest data = new ArticleRequest();
         data.setAction("get_app_version");
         // The result arrives later on VersionCheckCallback, which hides the progress bar again.
-        new Retro().getRetrofitInstance().create(ServerApi.class).getArticle(data).enqueue(new VersionCheckCallback(this$0));
+        new Retro().getRetrofitInstance().create(ServerApi.class).getArticle(data).enqueue(new VersionCheckCallback(activity));
     }
 }

@@ -38,7 +38,7 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
 
     @Override
     public void onFailure(Call<ArticleResponse> p, Throwable t) {
-        MainActivity this$0 = this.activity;
+        MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(p, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         Log.d("Forum", t.toString());
@@ -48,13 +48,13 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
         }
         // On a network failure the bar is hidden and a short toast is shown; the request is not
         // retried.
-        Toast.makeText(this$0.getHostContext(), "Failed to connect server please try again", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.getHostContext(), "Failed to connect server please try again", Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onResponse(Call<ArticleResponse> call, Response<ArticleResponse> response) {
-        MainActivity this$0 = this.activity;
+        MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         ArticleResponse body = response.body();
@@ -87,20 +87,20 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
-                    Toast.makeText(this$0.getHostContext(), "Up to date", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getHostContext(), "Up to date", Toast.LENGTH_SHORT).show();
                 } else {
                     ProgressBar progressBar = BoostUi.progressBar;
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
-                    String packageName = this$0.getHostContext().getPackageName();
+                    String packageName = activity.getHostContext().getPackageName();
                     Intrinsics.checkNotNullExpressionValue(packageName, "mContext.packageName");
                     String url = Intrinsics.stringPlus("market://details?id=", packageName);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
                     // The store intent needs the host activity, and an unset one throws before
                     // anything is launched.
-                    AppCompatActivity hostActivity = this$0.hostActivity;
+                    AppCompatActivity hostActivity = activity.hostActivity;
                     if (hostActivity == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                         throw null;
@@ -117,7 +117,7 @@ public final class VersionCheckCallback implements Callback<ArticleResponse> {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        Toast.makeText(this$0.getHostContext(), "Failed to connect server please try again", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.getHostContext(), "Failed to connect server please try again", Toast.LENGTH_SHORT).show();
     }
 
     /**

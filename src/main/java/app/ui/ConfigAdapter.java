@@ -40,14 +40,14 @@ public final class ConfigAdapter extends RecyclerView.Adapter {
      * Callers must be on API 29 or higher.
      */
     @RequiresApi(29)
-    public final void applyConfig(int i2) {
+    public final void applyConfig(int position) {
         // The static fields are filled before importAndLaunch so that they are in place when it
-        // runs. The list passed is this adapter's own, so i2 indexes the same items.
-        BoostUi.selectedIndex = i2;
+        // runs. The list passed is this adapter's own, so position indexes the same items.
+        BoostUi.selectedIndex = position;
         ConfigModule.configList = this.configs;
         ConfigModule.activity = this.activity;
         ConfigModule.appContext = this.context;
-        ConfigModule.INSTANCE.importAndLaunch(i2);
+        ConfigModule.INSTANCE.importAndLaunch(position);
     }
 
     @Override
@@ -61,8 +61,8 @@ public final class ConfigAdapter extends RecyclerView.Adapter {
         ConfigViewHolder configViewHolder = (ConfigViewHolder) holder;
         configViewHolder.name.setText(this.configs.get(i2).getConfigPubgName());
         // The credit line is always prefixed with "Credit: ".
-        String strK = Intrinsics.stringPlus("Credit: ", this.configs.get(i2).getConfigPubgCredit());
-        configViewHolder.credit.setText(strK);
+        String credit = Intrinsics.stringPlus("Credit: ", this.configs.get(i2).getConfigPubgCredit());
+        configViewHolder.credit.setText(credit);
         configViewHolder.presetFor.setText(this.configs.get(i2).getConfigPubgPresetFor());
         // The card and the button both lead to applyConfig for the same position, and differ only
         // in the kind they record.

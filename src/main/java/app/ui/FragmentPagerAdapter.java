@@ -25,10 +25,10 @@ public final class FragmentPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override // androidx.viewpager2.adapter.FragmentStateAdapter
-    public final Fragment createFragment(int i2) {
-        // This returns the stored instance for the page, so index i2 must be below the number
+    public final Fragment createFragment(int position) {
+        // This returns the stored instance for the page, so position must be below the number
         // added.
-        return this.fragments.get(i2);
+        return this.fragments.get(position);
     }
 
     /**

@@ -44,16 +44,16 @@ public final class ItemClickListener implements View.OnClickListener {
      */
     public final int position;
 
-    public ItemClickListener(ArticleAdapter articleAdapter, int i2) {
+    public ItemClickListener(ArticleAdapter articleAdapter, int position) {
         this.kind = 0;
         this.owner = articleAdapter;
-        this.position = i2;
+        this.position = position;
     }
 
-    public ItemClickListener(AppAdapter appAdapter, int i2) {
+    public ItemClickListener(AppAdapter appAdapter, int position) {
         this.kind = 1;
         this.owner = appAdapter;
-        this.position = i2;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener

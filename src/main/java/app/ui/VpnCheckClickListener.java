@@ -17,23 +17,23 @@ public final class VpnCheckClickListener implements View.OnClickListener {
     public final ConfigAdapter owner;
     public final int position;
 
-    public VpnCheckClickListener(ConfigAdapter configAdapter, int i2, int kind) {
+    public VpnCheckClickListener(ConfigAdapter configAdapter, int position, int kind) {
         this.kind = kind;
         this.owner = configAdapter;
-        this.position = i2;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ConfigAdapter configAdapter = this.owner;
-        int i2 = this.position;
+        int position = this.position;
         Intrinsics.checkNotNullParameter(configAdapter, "this$0");
         Context context = configAdapter.context;
         Intrinsics.checkNotNull(context);
         // The check runs at click time, so switching on a VPN after the list is shown still blocks
         // the import.
         if (!ConnectivityChecks.isVpnActive(context)) {
-            configAdapter.applyConfig(i2);
+            configAdapter.applyConfig(position);
         } else {
             Toast.makeText(configAdapter.context, "You are not allowed using VPN!", Toast.LENGTH_SHORT).show();
         }

@@ -47,10 +47,10 @@ public final class Retro {
             Intrinsics.checkNotNullExpressionValue(socketFactory, "sslContext.getSocketFactory()");
             OkHttpClient.Builder addInterceptor = new OkHttpClient.Builder().sslSocketFactory(socketFactory, (X509TrustManager) trustManagerArr[0]).hostnameVerifier((hostname, session) -> true).addInterceptor(httpLoggingInterceptor);
             addInterceptor.build();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any failure while setting up the SSL context is rethrown unchecked, so no Retrofit
             // is returned.
-            throw new RuntimeException(e2);
+            throw new RuntimeException(e);
         }
         Interceptor root = chain -> {
             Intrinsics.checkNotNullParameter(chain, "chain");
